@@ -1,0 +1,8 @@
+package com.pelreto.android.x;
+
+/**
+ * A single no-argument operation for stopping something that is already under way.
+ */
+public interface Cancelable {
+	void cancel();
+}

@@ -1,0 +1,9 @@
+package com.pelreto.android.x;
+
+/**
+ * No instances can be made, because the constructor is private.
+ */
+public class X
+{   
+   private X() {}
+}

@@ -1,0 +1,43 @@
+package com.pelreto.talk.daap;
+
+import com.pelreto.x.DBG;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class RQPlayItem extends Request {
+  private final URL clearUrl;
+  private final URL playUrl;
+
+  /**
+   * A malformed URL is only logged, so playUrl can be null while clearUrl is already set.
+   */
+  public RQPlayItem(String host, int port, int sessionId, int playerId, String query) {
+   URL _clearUrl = null, _playUrl = null;
+    try {
+      _clearUrl = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
+      .append("/ctrl-int/").append(playerId).append("/cue?command=clear&session-id=").append(sessionId).toString());
+      _playUrl = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
+      .append("/ctrl-int/").append(playerId).append("/cue?command=play&query='dmap.itemname:").append(query)
+      .append("'&index=0&session-id=").append(sessionId).toString());
+
+    } catch (MalformedURLException e) {
+     DBG.msg(e);
+    }
+    clearUrl = _clearUrl;
+    playUrl = _playUrl;
+  }
+
+  /**
+   * Clear is fetched before play, and both responses are discarded. Only I/O errors reach the
+   * caller.
+   */
+  public void invoke() throws IOException {
+     if(DAAP.debug) DBG.msg(clearUrl.toExternalForm());
+     if(DAAP.debug) DBG.msg(playUrl.toExternalForm());
+     fetch(clearUrl);
+     fetch(playUrl);
+  }
+
+}

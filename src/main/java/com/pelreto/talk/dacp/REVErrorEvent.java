@@ -1,0 +1,7 @@
+package com.pelreto.talk.dacp;
+
+/**
+ * Carries no data and, unlike the other events, does not extend RemoteEvent.
+ */
+public class REVErrorEvent {
+}

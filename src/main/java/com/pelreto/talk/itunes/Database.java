@@ -1,0 +1,55 @@
+package com.pelreto.talk.itunes;
+
+// Database
+final class Database {
+
+    // id
+    final Integer boxedId;
+    final int id;
+
+    // Name
+    private String name;
+
+    final int count;
+
+    // Constructor
+    Database(int id, String name, int count) {
+
+        boxedId = new Integer(id);
+        this.id = id;
+
+        // Appending to an empty buffer turns a null name into the text "null".
+        this.name = new StringBuffer().append("").append(name).toString();
+
+        this.count = count;
+    }
+
+    // Equals
+    public final boolean equals(Object instance) {
+
+        // Equality and hash depend only on id. Name and count are ignored.
+        if (instance instanceof Database) {
+            Database search = (Database)instance;
+            return this.id == search.id;
+        }
+        return false;
+    }
+
+    // Hash code
+    public final int hashCode() {
+
+        return id;
+    }
+
+    // To string
+    public final String toString() {
+
+        return new StringBuffer()
+                .append("Database<")
+                .append(id)
+                .append(" ")
+                .append(name)
+                .append(">")
+                .toString();
+    }
+}

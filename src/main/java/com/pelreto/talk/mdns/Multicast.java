@@ -1,0 +1,71 @@
+package com.pelreto.talk.mdns;
+
+import com.pelreto.x.DBG;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.MulticastSocket;
+
+public abstract class Multicast {
+    private static final int NO_PORT = -1;
+
+    /**
+     * PORT is only the local port to bind; the datagram always goes to the group address on
+     * MDNS.port(). Returns false on any failure and closes the socket either way.
+     */
+    private static boolean sendPacket(byte[] data, int PORT) {
+	boolean sent = false;
+	MulticastSocket socket = null;
+	try {
+	    DatagramPacket p = new DatagramPacket(data, data.length, 
+						  MDNS.groupAddress(), 
+						  MDNS.port());
+	    // NO_PORT lets the system choose an ephemeral local port.
+	    if(PORT == NO_PORT) {
+		socket = new MulticastSocket();
+	    } else {
+		socket = new MulticastSocket(PORT);
+	    }
+	    socket.setTimeToLive(0xff);
+	    socket.send(p);
+	    sent = true;
+	} catch(Exception x) { 
+	    DBG.msg("MULTICAST SEND FAILED");
+	}
+	if(socket != null) {
+	    socket.close();
+	}
+	return sent;
+    }
+
+    /**
+     * addr is used only as a label in the receiver's thread name.
+     */
+    public static Multicast newInstance(String addr) {
+	return new MulticastReceiver(addr);
+    }
+
+    /**
+     * Folds and packs the message, then sends it; never throws, and reports failure as false.
+     */
+    public static final boolean send(DNSMessage message) {
+	return send(message, NO_PORT);
+    }
+
+    public static final boolean send(DNSMessage message, int PORT) {
+	boolean ret = false;
+	try {
+	    byte[] data = message.fold().pack();
+	    ret = sendPacket(data, PORT);
+	} catch(Exception x) {
+	    DBG.msg("MULTICAST SEND: PACK FAILED");
+	}
+	return ret;
+    }
+
+    public abstract void close();
+ 
+    public abstract void open(MulticastHandler handler) 
+	throws IOException, IllegalStateException;
+
+}

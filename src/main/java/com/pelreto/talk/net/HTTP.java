@@ -1,0 +1,8 @@
+package com.pelreto.talk.net;
+
+public class HTTP {
+
+    private HTTP() {
+    }
+
+}//HTTP
