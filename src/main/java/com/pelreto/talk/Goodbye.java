@@ -1,13 +1,13 @@
 package com.pelreto.talk;
 
 /**
- * An Announcer with announcing cleared.
+ * An Announcer with active cleared.
  */
 final class Goodbye extends Announcer {
     Goodbye(final String conversationId, final String participantId, final int port) {
         super(conversationId, participantId, port);
         // This runs after super(), so the base constructor still sees its own initial value of
-        // announcing.
-        super.announcing = false;
+        // active.
+        super.active = false;
     }
 }

@@ -182,8 +182,9 @@ final class UdpChatter extends Chatter implements Runnable {
   public final void acknowledge(String address, int port, int kind) {
     try {
       Endpoint2 endpoint = new Endpoint2(address, port);
-      // Kind 1 adds a peer and kind 2 removes one. Any other kind is ignored. The log line appears
-      // only when the set actually changed, so duplicate adds or absent removes stay silent.
+      // Kind 1 adds a peer and kind 2 removes one. Any other kind is ignored. The log line and the
+      // handler's attendance come only when the set actually changed, so duplicate adds or absent
+      // removes stay silent.
       switch(kind) {
         case 1: {
           boolean added = false;
@@ -192,6 +193,7 @@ final class UdpChatter extends Chatter implements Runnable {
           }
           if(added) {
             DBG.msg("P " + endpoint);
+            handler.attendance(address, port, kind);
           }
           break;
         }
@@ -202,6 +204,7 @@ final class UdpChatter extends Chatter implements Runnable {
           }
           if(removed) {
             DBG.msg("A " + endpoint);
+            handler.attendance(address, port, kind);
           }
           break;
         }

@@ -96,4 +96,15 @@ class VideoFragmentMediaPlayerControl implements MediaController.MediaPlayerCont
         return true;
     }
 
+    @Override
+    public int getAudioSessionId() {
+        int sessionid = 0;
+        try {
+            sessionid = mediaplayer.getAudioSessionId();
+        } catch (Throwable x) {
+            DBG.msg(x);
+        }
+        return sessionid;
+    }
+
 }

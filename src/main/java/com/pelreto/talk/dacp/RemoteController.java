@@ -195,9 +195,9 @@ final class RemoteController extends Remote implements MulticastHandler,
 					if (si == null) {
 						si = new ServiceId("NULL-SERVICE", "NULL-PAIRINGCODE");
 					}
-					store.store("pair.servicename", si.serviceName);
-					store.store("pair.pairingcode", si.pairingCode);
-					store.store("pair.guid", si.guid);
+					store.store("pair.servicename", si.name);
+					store.store("pair.pairingcode", si.domain);
+					store.store("pair.guid", si.hex);
 					DBG.msg(new StringBuffer().append("STORE ").append(si)
 							.toString());
 				}

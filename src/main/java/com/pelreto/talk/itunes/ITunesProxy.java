@@ -80,7 +80,7 @@ implements Participant, RemoteHandler, Runnable {
     }
     
     private void onPlaybackEvent(final REVPlaybackEvent rev) {
-        final PlaybackStatus2 p = new PlaybackStatus2(rev);
+        final PlaybackStatus p = new PlaybackStatus(rev);
         
         if (listener != null) {
             listener.sendStatus(p);

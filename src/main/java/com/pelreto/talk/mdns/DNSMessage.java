@@ -44,7 +44,7 @@ public class DNSMessage {
 	   * @param record the additional to add
 	   */
 	  public void addAdditional(Record record) {
-	    additionals = Record.append2(additionals, record);
+	    additionals = Record.append(additionals, record);
 	  }
 
 	  /**
@@ -53,7 +53,7 @@ public class DNSMessage {
 	   * @param record the answer to add
 	   */
 	  public void addAnswer(Record record) {
-	    answers = Record.append2(answers, record);
+	    answers = Record.append(answers, record);
 	  }
 
 	  /**
@@ -62,7 +62,7 @@ public class DNSMessage {
 	   * @param record the authority to add
 	   */
 	  public void addAuthority(Record record) {
-	    authorities = Record.append2(authorities, record);
+	    authorities = Record.append(authorities, record);
 	  }
 
 	  /**

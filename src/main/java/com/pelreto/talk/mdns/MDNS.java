@@ -1,6 +1,8 @@
 package com.pelreto.talk.mdns;
 
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.net.UnknownHostException;
 
 /**
@@ -54,6 +56,22 @@ public class MDNS {    /* constants */
 	    PORT = Integer.parseInt(System.getProperty("net.mdns.port", "" + MDNS_PORT));
 	} catch(Exception x) {}
 	return PORT;
+    }
+
+    /**
+     * interface named by the net.mdns.interface system property (e.g. lo), else null for the
+     * system's choice; a name that matches no interface throws rather than fall back
+     */
+    static NetworkInterface networkInterface() throws SocketException {
+	String name = System.getProperty("net.mdns.interface");
+	if(name == null) {
+	    return null;
+	}
+	NetworkInterface ni = NetworkInterface.getByName(name);
+	if(ni == null) {
+	    throw new SocketException("no interface " + name);
+	}
+	return ni;
     }
 
 }

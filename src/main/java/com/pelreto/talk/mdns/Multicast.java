@@ -5,6 +5,7 @@ import com.pelreto.x.DBG;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 
 public abstract class Multicast {
     private static final int NO_PORT = -1;
@@ -27,6 +28,10 @@ public abstract class Multicast {
 		socket = new MulticastSocket(PORT);
 	    }
 	    socket.setTimeToLive(0xff);
+	    NetworkInterface ni = MDNS.networkInterface();
+	    if(ni != null) {
+		socket.setNetworkInterface(ni);
+	    }
 	    socket.send(p);
 	    sent = true;
 	} catch(Exception x) { 

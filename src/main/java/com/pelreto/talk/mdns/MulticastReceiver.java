@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 
 /**
  * Receives group datagrams on a daemon thread and hands each one to the handler.
@@ -83,6 +84,11 @@ final class MulticastReceiver extends Multicast implements Runnable {
 	    InetAddress addr = MDNS.groupAddress();
 	    int port = MDNS.port();
 	    socket = new MulticastSocket(port);
+	    // joinGroup and leaveGroup use the interface set here.
+	    NetworkInterface ni = MDNS.networkInterface();
+	    if(ni != null) {
+		socket.setNetworkInterface(ni);
+	    }
 	    socket.joinGroup(addr);
 	    socket.setSoTimeout(0);
 	    handler.multicastconnected(this);

@@ -5,7 +5,7 @@ import com.pelreto.x.Random;
 /**
  * Fixed 12-byte DNS header: six 2-byte fields in wire order.
  */
-final class DNSHeader {
+final class PacketHeader {
     byte[] id = new byte[2];
     byte[] flags = new byte[2];
     byte[] qdCount = new byte[2];
@@ -13,7 +13,7 @@ final class DNSHeader {
     byte[] nsCount = new byte[2];
     byte[] arCount = new byte[2];
     
-    DNSHeader() {
+    PacketHeader() {
 	super();
 	// Each new header starts with a random id from Random.next.
 	Random.next(id);

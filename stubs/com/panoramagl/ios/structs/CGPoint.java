@@ -1,0 +1,10 @@
+// Stand-in for the PanoramaGL panorama renderer (com.panoramagl): the members the find-a-foodimal
+// game calls. Nothing is rendered.
+package com.panoramagl.ios.structs;
+
+/**
+ * A point on the screen.
+ */
+public class CGPoint
+{
+}

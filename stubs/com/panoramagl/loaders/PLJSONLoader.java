@@ -1,0 +1,16 @@
+// Stand-in for the PanoramaGL panorama renderer (com.panoramagl): the members the find-a-foodimal
+// game calls. Nothing is rendered.
+package com.panoramagl.loaders;
+
+/**
+ * Holds a panorama description in JSON; nothing reads it, since nothing is rendered.
+ */
+public class PLJSONLoader implements PLILoader
+{
+	private final byte[] json;
+
+	public PLJSONLoader(byte[] json)
+	{
+		this.json = json;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the PanoramaGL panorama renderer (com.panoramagl): the members the find-a-foodimal
+// game calls. Nothing is rendered.
+package com.panoramagl.structs;
+
+/**
+ * A point in the panorama's 3D scene.
+ */
+public class PLPosition
+{
+}
