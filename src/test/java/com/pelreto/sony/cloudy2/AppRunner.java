@@ -17,7 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 import android.app.Activity;
@@ -54,7 +58,7 @@ import android.widget.TextView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h1136dp-port-mdpi")
+@Config(qualifiers = "w640dp-h1136dp-port-mdpi", shadows = AppRunner.TurningDevice.class)
 public class AppRunner {
 	private final File screens = new File("target/screens");
 	private ActivityController<? extends Activity> controller;
@@ -65,6 +69,8 @@ public class AppRunner {
 		final Context context = RuntimeEnvironment.getApplication();
 		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// The device plays whatever it is given: each sound or clip lasts three seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		if (Boolean.getBoolean("xpk"))
 			System.out.println("expansion file: " + Expansion.place(context));
 		screens.mkdirs();
@@ -154,18 +160,28 @@ public class AppRunner {
 		} while (left > 0);
 	}
 
-	/** The device turns the way the screen asks to be held. */
+	/** The activity hears of a turn of the device. */
 	private void rotate() {
-		final int requested = controller.get().getRequestedOrientation();
-		final boolean land = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-				|| requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-		final boolean port = requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-				|| requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-		final int now = controller.get().getResources().getConfiguration().orientation;
-		if ((land && now != Configuration.ORIENTATION_LANDSCAPE) || (port && now != Configuration.ORIENTATION_PORTRAIT)) {
-			RuntimeEnvironment.setQualifiers(land ? "w1136dp-h640dp-land" : "w640dp-h1136dp-port");
-			controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+		final Configuration device = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+		if (controller.get().getResources().getConfiguration().orientation != device.orientation) {
+			controller.configurationChange(new Configuration(device));
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The device turns as soon as a screen asks to be held the other way. */
+	@Implements(Activity.class)
+	public static class TurningDevice extends ShadowActivity {
+		@Implementation
+		protected void setRequestedOrientation(int requested) {
+			super.setRequestedOrientation(requested);
+			final boolean land = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					|| requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+			final boolean port = requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+					|| requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+			final int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+			if ((land && now != Configuration.ORIENTATION_LANDSCAPE) || (port && now != Configuration.ORIENTATION_PORTRAIT))
+				RuntimeEnvironment.setQualifiers(land ? "w1136dp-h640dp-land" : "w640dp-h1136dp-port");
 		}
 	}
 

@@ -25,12 +25,24 @@ public final class Expansion {
 	private Expansion() {}
 
 	public static File place(Context context) throws IOException {
+		forget();
 		final File file = new File(Helpers.generateSaveFileName(context,
 				Helpers.getExpansionAPKFileName(context, true, XPK.instance.getMainVersion())));
 		file.getParentFile().mkdirs();
 		write(file, 0);
 		write(file, XPK.instance.getMainFileSize() - file.length());
 		return file;
+	}
+
+	/** XPK keeps the first zip it opens for the life of the process; each test starts without it. */
+	public static void forget() {
+		try {
+			final java.lang.reflect.Field field = XPK.class.getDeclaredField("expansionzipfile");
+			field.setAccessible(true);
+			field.set(XPK.instance, null);
+		} catch (ReflectiveOperationException x) {
+			throw new IllegalStateException(x);
+		}
 	}
 
 	private static void write(File file, long pad) throws IOException {
