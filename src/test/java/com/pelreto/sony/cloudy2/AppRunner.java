@@ -20,7 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -74,6 +76,8 @@ public class AppRunner {
 		if (Boolean.getBoolean("xpk"))
 			System.out.println("expansion file: " + Expansion.place(context));
 		screens.mkdirs();
+		for (File old : screens.listFiles())
+			old.delete();
 		final String name = System.getProperty("activity", "jargon.android.xpk.cloudy2.XPKActivity");
 		start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(context, name));
@@ -160,11 +164,13 @@ public class AppRunner {
 		} while (left > 0);
 	}
 
-	/** The activity hears of a turn of the device. */
+	/** The activity and its window hear of a turn of the device. */
 	private void rotate() {
 		final Configuration device = RuntimeEnvironment.getApplication().getResources().getConfiguration();
-		if (controller.get().getResources().getConfiguration().orientation != device.orientation) {
+		final View decor = controller.get().getWindow().getDecorView();
+		if (decor.getWidth() > 0 && (decor.getWidth() > decor.getHeight()) != (device.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 			controller.configurationChange(new Configuration(device));
+			((ShadowViewRootImpl) Shadow.extract(decor.getViewRootImpl())).callDispatchResized();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
