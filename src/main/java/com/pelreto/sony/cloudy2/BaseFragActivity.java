@@ -125,6 +125,9 @@ public class BaseFragActivity extends XFragmentActivity implements Receiver
 	 */
 	private void push()
 	{
+		// Read once and cleared, so a later push that does not set it removes the current screen.
+		final boolean keep = controller.getBOOL(CLOUDY2.Property.KEEP_FRAGMENT);
+		controller.putBOOL(CLOUDY2.Property.KEEP_FRAGMENT, false);
 		try
 		{
 			final String fragmentname = controller.getSTRING(CLOUDY2.Property.PUSH_ACTIVITY);
@@ -141,7 +144,7 @@ public class BaseFragActivity extends XFragmentActivity implements Receiver
 					final FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
 					// Unless KEEP_FRAGMENT is set, the current fragment is removed in the same
 					// transaction, so popping it restores the previous screen.
-					if(!controller.getBOOL(CLOUDY2.Property.KEEP_FRAGMENT))
+					if(!keep)
 						fragmenttransaction.remove(currentfragment);
 					// An unnamed back-stack entry lets pop() undo exactly one push.
 					fragmenttransaction.add(R.id.main_fragment, fragment)

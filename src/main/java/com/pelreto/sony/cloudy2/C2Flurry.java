@@ -170,12 +170,12 @@ public class C2Flurry implements Receiver
 	{
 		final String fragment = JAXController.instance.getSTRING(CLOUDY2.Property.PUSH_ACTIVITY);
 		// The main menu starts the timed shake event and SSMainFragment ends it. Class names are
-		// compared without regard to case.
-		if (fragment.equalsIgnoreCase("com.pelreto.sony.cloudy2.MainMenuFragment")) {
+		// compared without regard to case; a push may name none.
+		if ("com.pelreto.sony.cloudy2.MainMenuFragment".equalsIgnoreCase(fragment)) {
 			shaking = true;
 			FlurryAgent.logEvent(eshake, true);
 		}
-		else if (fragment.equalsIgnoreCase("com.pelreto.sony.cloudy2.SSMainFragment")) shake();			
+		else if ("com.pelreto.sony.cloudy2.SSMainFragment".equalsIgnoreCase(fragment)) shake();			
 	}
 	
 	private void shake()
