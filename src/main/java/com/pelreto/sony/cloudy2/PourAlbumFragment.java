@@ -53,7 +53,9 @@ public class PourAlbumFragment extends XFragment implements AdapterView.OnItemCl
 	        }
 		};
         // Walks all of external storage on the UI thread before the list is shown. filepaths and
-        // adapter rows are added together, so their indexes match.
+        // adapter rows are added together, so their indexes match; a view rebuilt on coming back
+        // starts both anew.
+        filepaths.clear();
         checkDirectory(Environment.getExternalStorageDirectory(), adapter);
         
         final ListView list = (ListView)view.findViewById(R.id.albumslist);
