@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,20 +40,24 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Starts the app in its host, Robolectric, and carries out the steps given in the system
  * property "steps" (separated by ';'), writing a PNG of the screen and its visible texts into
- * target/screens/ after the start and after each step. It does the device's part only.
+ * target/screens/ after the start and after each step (and the text of a toast shown in it). It
+ * does the device's part only.
  *
  * Options (system properties): activity (default: the launcher XPKActivity), xpk=true (place the
- * expansion file first). Steps:
+ * expansion file first), photos=DIR (copy the pictures of DIR into a folder of the same name in
+ * external storage first). Steps:
  *   tap:NAME          tap the view with id NAME, or else the view showing the word NAME
  *   tap:X,Y           tap the screen at X,Y;   doubletap:NAME|X,Y   two taps 100 ms apart
  *   drag:X1,Y1,X2,Y2  drag a finger;          back   press back
@@ -75,6 +82,13 @@ public class AppRunner {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		if (Boolean.getBoolean("xpk"))
 			System.out.println("expansion file: " + Expansion.place(context));
+		if (System.getProperty("photos") != null) {
+			final File from = new File(System.getProperty("photos")), to = new File(Environment.getExternalStorageDirectory(), from.getName());
+			to.mkdirs();
+			for (File photo : from.listFiles())
+				Files.copy(photo.toPath(), new File(to, photo.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			System.out.println("photos: " + to);
+		}
 		screens.mkdirs();
 		for (File old : screens.listFiles())
 			old.delete();
@@ -263,11 +277,17 @@ public class AppRunner {
 		event.recycle();
 	}
 
+	private Toast toast;
+
 	private void report(String step) throws Exception {
 		final View root = root();
 		final String name = String.format("%02d-%s", shot++, step.replaceAll("[^A-Za-z0-9_.-]", "_"));
 		final List<String> texts = new ArrayList<>();
 		texts(root, texts);
+		if (ShadowToast.getLatestToast() != toast) {
+			toast = ShadowToast.getLatestToast();
+			texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		final String screen = controller.get().getClass().getSimpleName() + " " + fragment();
 		System.out.println("[" + name + "] " + screen + " " + texts);
 		try (PrintWriter out = new PrintWriter(new File(screens, name + ".txt"), "UTF-8")) {
