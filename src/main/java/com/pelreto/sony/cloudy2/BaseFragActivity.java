@@ -29,6 +29,8 @@ public class BaseFragActivity extends XFragmentActivity implements Receiver
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.basefragment_activity);
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, new SSMainFragment()).commit();
 		C2Model.instance.open(this);
 		JAXController.instance.open(this);
 	}
