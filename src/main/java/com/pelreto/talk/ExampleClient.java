@@ -67,6 +67,11 @@ final class ExampleClient implements ChatterHandler
 		chatter.close();
 	}
 
+	public static void main(final String[] args)
+	{
+		runDemo();
+	}
+
 	/**
 	 * Run the example until a key is read from standard input.
 	 */
@@ -112,6 +117,8 @@ final class ExampleClient implements ChatterHandler
 			case Participant.ACKNOWLEDGE_PRESENT:
 			{
 				System.out.println("HELLO   " + address + ":" + port);
+				// A newcomer is greeted: this chatter's own port goes to every peer as the value.
+				sendValue(chatter.getPort());
 				break;
 			}
 
