@@ -3,15 +3,16 @@ package com.pelreto.talk.daap;
 import com.pelreto.x.DBG;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class RQPlayItem extends Request {
   private final URL clearUrl;
   private final URL playUrl;
 
   /**
-   * A malformed URL is only logged, so playUrl can be null while clearUrl is already set.
+   * The item name is URL-encoded. A malformed URL is only logged, so playUrl can be null while
+   * clearUrl is already set.
    */
   public RQPlayItem(String host, int port, int sessionId, int playerId, String query) {
    URL _clearUrl = null, _playUrl = null;
@@ -19,10 +20,10 @@ public class RQPlayItem extends Request {
       _clearUrl = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
       .append("/ctrl-int/").append(playerId).append("/cue?command=clear&session-id=").append(sessionId).toString());
       _playUrl = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
-      .append("/ctrl-int/").append(playerId).append("/cue?command=play&query='dmap.itemname:").append(query)
+      .append("/ctrl-int/").append(playerId).append("/cue?command=play&query='dmap.itemname:").append(URLEncoder.encode(query, "UTF-8").replace("+", "%20"))
       .append("'&index=0&session-id=").append(sessionId).toString());
 
-    } catch (MalformedURLException e) {
+    } catch (IOException e) {
      DBG.msg(e);
     }
     clearUrl = _clearUrl;
