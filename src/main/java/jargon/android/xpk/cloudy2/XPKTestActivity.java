@@ -335,8 +335,10 @@ public class XPKTestActivity extends Activity implements View.OnClickListener
 
    // (vars)
    //
-   private static final String servermain = "http://203.0.113.2/apk/main.10100.com.jargon.sony.cloudy2.obb";
-   private static final String serverpatch = "http://203.0.113.2/apk/patch.10100.com.jargon.sony.cloudy2.obb";
+   // the server comes from the xpk.test.server setting (a system property); the address here is its default
+   private final String server = System.getProperty("xpk.test.server","http://203.0.113.2");
+   private final String servermain = server+"/apk/main.10100.com.jargon.sony.cloudy2.obb";
+   private final String serverpatch = server+"/apk/patch.10100.com.jargon.sony.cloudy2.obb";
    private FrameLayout frame;
    private LinearLayout content;
    private TextView header;

@@ -76,6 +76,8 @@ public class AppRunner {
 	@Test
 	public void run() throws Exception {
 		final Context context = RuntimeEnvironment.getApplication();
+		// As on a device, the shared storage holds the Android/obb folder.
+		new File(android.os.Environment.getExternalStorageDirectory(), "Android/obb").mkdirs();
 		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		// The device plays whatever it is given: each sound or clip lasts three seconds.
