@@ -61,7 +61,7 @@ import android.widget.Toast;
  *   tap:NAME          tap the view with id NAME, or else the view showing the word NAME
  *   tap:X,Y           tap the screen at X,Y;   doubletap:NAME|X,Y   two taps 100 ms apart
  *   drag:X1,Y1,X2,Y2  drag a finger;          back   press back
- *   wait:MS           let MS milliseconds pass
+ *   wait:MS           let MS milliseconds pass (in real time too: the games count down on timers)
  *   shake             shake the device;       tilt:X,Y,Z   hold it so (accelerometer, m/s²)
  * Not a test: run it by name, as the README says.
  */
