@@ -166,7 +166,7 @@ public class AppRunner {
 		do {
 			final long frame = Math.min(left, 16);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame));
-			Thread.sleep(frame > 0 ? 1 : 0);
+			Thread.sleep(frame);
 			shadowOf(Looper.getMainLooper()).idle();
 			left -= frame;
 			rotate();
