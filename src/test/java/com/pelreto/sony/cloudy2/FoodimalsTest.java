@@ -32,6 +32,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelreto.sony.cloudy2.model.C2Model;
 
@@ -71,10 +72,11 @@ public class FoodimalsTest {
 		for (int id : ELEVEN)
 			assertEquals(View.INVISIBLE, view(id).getVisibility());
 		assertNotNull(find("Pickles locked"));
-		winAll();
 		tap("Back");
 		assertTrue(screen() instanceof MainMenuFragment);
-		tap("Foodimals");
+		tap("Home");
+		tap("Unlock All Games");
+		board();
 		for (int id : ELEVEN)
 			assertTrue(view(id).getVisibility() == View.VISIBLE && view(id).isSelected());
 	}
@@ -191,7 +193,7 @@ public class FoodimalsTest {
 		idle(0);
 	}
 
-	/** The visible view of that description on the current screen. */
+	/** The visible view of that description or word on the current screen. */
 	private View find(String name) {
 		return find(screen().getView(), name);
 	}
@@ -199,7 +201,8 @@ public class FoodimalsTest {
 	private static View find(View view, String name) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
-		if (name.equals(String.valueOf(view.getContentDescription())))
+		if (name.equals(String.valueOf(view.getContentDescription()))
+				|| view instanceof TextView && name.equals(((TextView) view).getText().toString()))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
