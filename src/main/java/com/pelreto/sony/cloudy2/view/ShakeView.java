@@ -14,8 +14,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws the current frame of an animated background, shifted according to the device's x-axis tilt
- * from the accelerometer.
+ * Draws the current frame of an animated background, turned and shifted according to the device's
+ * x-axis tilt from the accelerometer.
  */
 public class ShakeView extends View implements SensorEventListener {
 
@@ -86,8 +86,8 @@ public class ShakeView extends View implements SensorEventListener {
 	    		rx=RMAX;
 	    			    	
 	    	matrix.setRotate(rx*20,getWidth()/2,0f);
-	    	// The downward shift equals |rx|, so it stays between 0 and 4 px.
-	    	matrix.setTranslate(0,Math.abs(rx));
+	    	// Then shifted down by |rx| (0 to 4 px) after the rotation, which it keeps.
+	    	matrix.postTranslate(0,Math.abs(rx));
 	    	invalidate();
 	    }                                                             
 	}
