@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -301,6 +302,8 @@ public class AppRunner {
 		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
 			final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 			final Canvas canvas = new Canvas(bitmap);
+			// Drawn as at this moment, so a view animation shows where it has got to.
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 			decor.draw(canvas);
 			if (root != decor) {
 				canvas.drawARGB(96, 0, 0, 0);
