@@ -26,6 +26,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +50,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import jargon.android.xpk.cloudy2.XPK;
 
 /**
  * Starts the app in its host, Robolectric, and carries out the steps given in the system
@@ -81,8 +84,13 @@ public class AppRunner {
 		new File(android.os.Environment.getExternalStorageDirectory(), "Android/obb").mkdirs();
 		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		// The device plays whatever it is given: each sound or clip lasts three seconds.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// The device plays whatever it is given: a clip of the expansion file lasts three seconds,
+		// a music track ten minutes (a short looping track makes long runs crawl in Robolectric).
+		final java.util.Set<DataSource> clips = new java.util.HashSet<>();
+		final File[] raw = new File(Expansion.CONTENT, "res/raw").listFiles();
+		for (File clip : raw == null ? new File[0] : raw)
+			clips.add(DataSource.toDataSource(context, XPK.instance.getURI(context, "res/raw/" + clip.getName())));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(clips.contains(source) ? 3000 : 600000, 0));
 		if (Boolean.getBoolean("xpk"))
 			System.out.println("expansion file: " + Expansion.place(context));
 		if (System.getProperty("photos") != null) {
