@@ -61,7 +61,7 @@ public class SFX {
 	
 	public static final Sound MATCHFLIP = new Sound(R.raw.match_cards_flip);
 	public static final Sound MATCHCORRECT = new Sound(R.raw.match_cards_correct);
-	public static final Sound MATCHWRONG = new Sound(R.raw.match_cards_flip);
+	public static final Sound MATCHWRONG = new Sound(R.raw.match_cards_wrong);
 
 	public static final Sound CELEBRATE = new Sound(R.raw.celebrate);
 	

@@ -77,7 +77,7 @@ public class SSMatchimalFragment extends SSGameFragment {
 		Songs.getInstance().end();		
 	}
 	
-    public void onDetatch() {
+    @Override public void onDetach() {
     	super.onDetach();
     	model.close();
     }
@@ -143,9 +143,8 @@ public class SSMatchimalFragment extends SSGameFragment {
 		// round 1.
 		score += 50;
 		JAXController.instance.putINT(CLOUDY2.Property.GAME_SCORE, score);
+		// SSGameFragment.onScore ends the round once the score reaches the target.
 		JAXController.instance.action(CLOUDY2.Action.GAME_SCORE);
-		if (score >= currentround.targetscore)
-			JAXController.instance.action(CLOUDY2.Action.END_ROUND);
 	}
 	private static void gatherRound1Cards(View view, List<MatchimalsButton> cards) {
 		cards.add((MatchimalsButton) view.findViewById(R.id.matchimal_card1));

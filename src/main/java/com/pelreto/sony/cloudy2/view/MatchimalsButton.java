@@ -141,6 +141,8 @@ public class MatchimalsButton extends PositionableCommandImageButton implements 
         if (getDrawable() instanceof AnimationDrawable) {
             AnimationDrawable anim = (AnimationDrawable) getDrawable();
             AnimationDrawable reverse = new AnimationDrawable();
+            // Played once, so the card stays face down.
+            reverse.setOneShot(true);
 
             for (int i = anim.getNumberOfFrames() - 1; i >= 0; --i) {
                 reverse.addFrame(anim.getFrame(i), anim.getDuration(i));
