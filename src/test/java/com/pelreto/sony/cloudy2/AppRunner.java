@@ -177,6 +177,7 @@ public class AppRunner {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame));
 			Thread.sleep(frame);
 			shadowOf(Looper.getMainLooper()).idle();
+			display();
 			left -= frame;
 			rotate();
 			final Intent next = shadowOf(controller.get()).getNextStartedActivity();
@@ -187,6 +188,24 @@ public class AppRunner {
 					System.out.println("intent: " + next.getAction() + " " + next.getData());
 			}
 		} while (left > 0);
+	}
+
+	private Canvas display;
+
+	/**
+	 * The display draws the window anew when a view of it asked to be redrawn, as a device does each
+	 * frame (some views move in onDraw); at an eighth of its size, which is quick enough to keep pace.
+	 */
+	private void display() {
+		final View decor = controller.get().getWindow().getDecorView();
+		if (!decor.isDirty() || decor.getWidth() < 8 || decor.getHeight() < 8)
+			return;
+		if (display == null || display.getWidth() != decor.getWidth() / 8 || display.getHeight() != decor.getHeight() / 8) {
+			display = new Canvas(Bitmap.createBitmap(decor.getWidth() / 8, decor.getHeight() / 8, Bitmap.Config.ARGB_8888));
+			display.scale(1 / 8f, 1 / 8f);
+		}
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		decor.draw(display);
 	}
 
 	/** The activity and its window hear of a turn of the device. */
