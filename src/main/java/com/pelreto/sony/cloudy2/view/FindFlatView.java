@@ -42,6 +42,17 @@ public class FindFlatView extends Gallery {
 	}
 
 	/**
+	 * Gallery steps a fling, and the settling into a page, by posting itself again until its
+	 * scroller's time is up. Each step waits for the next frame, so time has passed between steps
+	 * (where the clock stands still between frames, immediate posts would never let it end).
+	 */
+	@Override
+	public boolean post(Runnable action) {
+		postOnAnimation(action);
+		return true;
+	}
+
+	/**
 	 * Scatters the round's foodimals over the pages; before the view has its size, the round
 	 * waits for it.
 	 */
