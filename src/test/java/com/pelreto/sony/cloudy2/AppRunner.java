@@ -62,7 +62,7 @@ import jargon.android.xpk.cloudy2.XPK;
  * Options (system properties): activity (default: the launcher XPKActivity), xpk=true (place the
  * expansion file first), photos=DIR (copy the pictures of DIR into a folder of the same name in
  * external storage first). Steps:
- *   tap:NAME          tap the view with id NAME, or else the view showing the word NAME
+ *   tap:NAME          tap the view with id NAME, or else the view showing the word NAME (or of class NAME)
  *   tap:X,Y           tap the screen at X,Y;   doubletap:NAME|X,Y   two taps 100 ms apart
  *   drag:X1,Y1,X2,Y2  drag a finger;          back   press back
  *   wait:MS           let MS milliseconds pass (in real time too: the games count down on timers)
@@ -281,7 +281,7 @@ public class AppRunner {
 			return null;
 		if (view instanceof TextView && word.equalsIgnoreCase(((TextView) view).getText().toString().trim()))
 			return view;
-		if (word.equalsIgnoreCase(String.valueOf(view.getContentDescription())))
+		if (word.equalsIgnoreCase(String.valueOf(view.getContentDescription())) || word.equals(view.getClass().getSimpleName()))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
