@@ -177,8 +177,10 @@ public class TickleFindSpiderTest {
 	 * it (scrolls and view animations step when drawn). */
 	private void idle(long ms) {
 		final View decor = app == null ? null : app.get().getWindow().getDecorView();
-		if (decor != null && frame == null)
-			frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		if (decor != null && frame == null) {
+			frame = new Canvas(Bitmap.createBitmap(decor.getWidth() / 8, decor.getHeight() / 8, Bitmap.Config.ARGB_8888));
+			frame.scale(1 / 8f, 1 / 8f); // small, to be quick
+		}
 		for (long t = 0; t < ms || t == 0; t += 16) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
 			if (decor != null) {
