@@ -145,10 +145,12 @@ public class TickleFindSpiderTest {
 
 	/** The round's clock runs out (the countdown runs on its own timer, in real time). */
 	private void timeUp() throws InterruptedException {
-		for (int i = 0; i < 3 && dialog() == null; i++) {
+		// The main looper runs every 100 ms, so the END_ROUND that a tick posts is handled (and
+		// the timer cancelled) before the next tick can post another.
+		for (int i = 0; i < 30 && dialog() == null; i++) {
 			JAXController.instance.putINT(CLOUDY2.Property.GAME_TIME, 0);
-			Thread.sleep(1100);
-			idle(100);
+			Thread.sleep(100);
+			idle(0);
 		}
 	}
 
