@@ -45,6 +45,12 @@ public class SyncButton extends PositionableCommandImageButton implements Receiv
         JAXController.instance.unregister(this);
     }//onDetached
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        // A screen that enables all its buttons (Home on resume) leaves this one off while synced.
+        super.setEnabled(enabled && !JAXController.instance.getBOOL(CLOUDY2.Property.SYNC_STATE));
+    }//setEnabled
+
     private void updateState(){
         final boolean sync = JAXController.instance.getBOOL(CLOUDY2.Property.SYNC_STATE);
         // The button can be clicked only while sync is off.
