@@ -8,15 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.pelreto.sony.cloudy2.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +37,6 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -59,8 +55,6 @@ import com.pelreto.sony.cloudy2.view.FoodBowlView;
 import com.pelreto.sony.cloudy2.view.FoodSelectorCounterView;
 import com.pelreto.sony.cloudy2.view.GrossMeterNeedleView;
 import com.pelreto.sony.cloudy2.view.ShakeView;
-
-import jargon.android.xpk.cloudy2.XPKActivity;
 
 /** Blend and drink: Home, Cloudy Shake, Blend; foods into the bowl, a shake, the meter, the drink. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +76,7 @@ public class BlendTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Expansion.forget();
 		Expansion.place(context);
-		final Activity xpk = Robolectric.buildActivity(XPKActivity.class).setup().get();
-		idle(0);
-		app = Robolectric.buildActivity(BaseFragActivity.class, shadowOf(xpk).getNextStartedActivity()).setup();
-		idle(0);
+		app = Screens.home();
 		tap("Cloudy Shake");
 		tap("Blend");
 		show();
@@ -354,9 +345,5 @@ public class BlendTest {
 					return found;
 			}
 		return null;
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelreto.sony.cloudy2.Screens.byWord;
+import static com.pelreto.sony.cloudy2.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,26 +18,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelreto.sony.cloudy2.model.C2Model;
-
-import jargon.android.xpk.cloudy2.XPKActivity;
 
 /** Meet the Foodimals, from Home as a user taps it: the board, the pages, their clips and pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,10 +150,7 @@ public class FoodimalsTest {
 	}
 
 	private void launch() {
-		final Activity xpk = Robolectric.buildActivity(XPKActivity.class).setup().get();
-		idle(0);
-		app = Robolectric.buildActivity(BaseFragActivity.class, shadowOf(xpk).getNextStartedActivity()).setup();
-		idle(0);
+		app = Screens.home();
 	}
 
 	/** Home, Cloudy Shake, Foodimals. */
@@ -195,22 +186,7 @@ public class FoodimalsTest {
 
 	/** The visible view of that description or word on the current screen. */
 	private View find(String name) {
-		return find(screen().getView(), name);
-	}
-
-	private static View find(View view, String name) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (name.equals(String.valueOf(view.getContentDescription()))
-				|| view instanceof TextView && name.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = find(((ViewGroup) view).getChildAt(i), name);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return byWord(screen().getView(), name);
 	}
 
 	private ShadowMediaPlayer clip() {
@@ -224,9 +200,5 @@ public class FoodimalsTest {
 		final Field pool = SFX.class.getDeclaredField("soundpool");
 		pool.setAccessible(true);
 		return shadowOf((SoundPool) pool.get(SFX.getInstance())).wasResourcePlayed(sound);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

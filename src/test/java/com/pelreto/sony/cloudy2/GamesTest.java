@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.pelreto.sony.cloudy2.Screens.byWord;
+import static com.pelreto.sony.cloudy2.Screens.dialog;
+import static com.pelreto.sony.cloudy2.Screens.drag;
+import static com.pelreto.sony.cloudy2.Screens.idle;
+import static com.pelreto.sony.cloudy2.Screens.tap;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,26 +20,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.pelreto.sony.cloudy2.CLOUDY2.Property;
 import com.pelreto.sony.cloudy2.model.C2Game;
@@ -44,8 +43,6 @@ import com.pelreto.sony.cloudy2.model.C2GameManager;
 import com.pelreto.sony.cloudy2.view.ArcadeCarousel;
 import com.pelreto.sony.cloudy2.view.ArcadeItemButton;
 import com.pelreto.sony.cloudy2.view.PickleHookView;
-
-import jargon.android.xpk.cloudy2.XPKActivity;
 
 /** Pickle Fishing (100) and Matchimals (101) played as a user plays them: launcher, Home, Games, the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,14 +241,7 @@ public class GamesTest {
 
 	private void start() throws Exception {
 		Expansion.place(RuntimeEnvironment.getApplication());
-		final Activity xpk = Robolectric.buildActivity(XPKActivity.class).setup().get();
-		idle(0);
-		app = Robolectric.buildActivity(BaseFragActivity.class, shadowOf(xpk).getNextStartedActivity()).setup();
-		idle(0);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		app = Screens.home();
 	}
 
 	private android.support.v4.app.Fragment fragment() {
@@ -260,31 +250,6 @@ public class GamesTest {
 
 	private View screen() {
 		return fragment().getView();
-	}
-
-	private static Dialog dialog() {
-		final Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
-	}
-
-	/** A finger down and up on the view, as the user taps it. */
-	private static void tap(View v) {
-		final long now = SystemClock.uptimeMillis();
-		final float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle(300);
-	}
-
-	/** A finger swipes across the view from x1 to x2 at mid height. */
-	private static void drag(View v, float x1, float x2) {
-		final long t = SystemClock.uptimeMillis();
-		final float y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 170, MotionEvent.ACTION_UP, x2, y, 0));
-		idle(1000);
 	}
 
 	/** The button of the game in the middle of the carousel, when it is open. */
@@ -297,21 +262,6 @@ public class GamesTest {
 					&& Math.round((page.getLeft() - carousel.getScrollX() - carousel.getPaddingLeft()) / (float) (page.getWidth() + 50)) == 0)
 				return b;
 		}
-		return null;
-	}
-
-	private static View byWord(View view, String word) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (word.equals(String.valueOf(view.getContentDescription()))
-				|| view instanceof TextView && word.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = byWord(((ViewGroup) view).getChildAt(i), word);
-				if (found != null)
-					return found;
-			}
 		return null;
 	}
 }

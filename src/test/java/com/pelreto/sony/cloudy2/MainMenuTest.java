@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelreto.sony.cloudy2.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,13 +27,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,8 +40,6 @@ import android.widget.ImageButton;
 
 import com.pelreto.android.x.Parameters;
 import com.pelreto.sony.cloudy2.cmd.TestVideo;
-
-import jargon.android.xpk.cloudy2.XPKActivity;
 
 /** The Cloudy Shake menu and its screens, from Home as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +54,7 @@ public class MainMenuTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Expansion.place(RuntimeEnvironment.getApplication());
-		final Activity xpk = Robolectric.buildActivity(XPKActivity.class).setup().get();
-		idle(0);
-		app = Robolectric.buildActivity(BaseFragActivity.class, shadowOf(xpk).getNextStartedActivity()).setup();
-		idle(0);
+		app = Screens.home();
 	}
 
 	@After
@@ -282,9 +274,5 @@ public class MainMenuTest {
 		assertNotNull(intent);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		return intent;
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

@@ -2,11 +2,10 @@ package com.pelreto.sony.cloudy2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.pelreto.sony.cloudy2.Screens.idle;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,14 +20,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-
-import jargon.android.xpk.cloudy2.XPKActivity;
 
 /** Pour onto a photo: Home, Cloudy Shake, Pour, camera roll, with two pictures in a Camera folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +54,7 @@ public class PourTest {
 			Files.copy(photo.toPath(), new File(camera, photo.getName()).toPath());
 		// party.png is the newest picture.
 		new File(camera, "party.png").setLastModified(System.currentTimeMillis() + 60000);
-		final Activity xpk = Robolectric.buildActivity(XPKActivity.class).setup().get();
-		idle(0);
-		app = Robolectric.buildActivity(BaseFragActivity.class, shadowOf(xpk).getNextStartedActivity()).setup();
-		idle(0);
+		app = Screens.home();
 		tap("Cloudy Shake");
 		tap("Pour");
 		tap("Camera roll");
@@ -192,9 +183,5 @@ public class PourTest {
 					return found;
 			}
 		return null;
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

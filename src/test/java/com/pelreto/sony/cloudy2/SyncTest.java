@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelreto.sony.cloudy2.Screens.byWord;
+import static com.pelreto.sony.cloudy2.Screens.dialog;
+import static com.pelreto.sony.cloudy2.Screens.drag;
+import static com.pelreto.sony.cloudy2.Screens.idle;
+import static com.pelreto.sony.cloudy2.Screens.tap;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -18,24 +22,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelreto.sony.cloudy2.model.C2Game;
 import com.pelreto.sony.cloudy2.model.C2GameManager;
@@ -47,7 +45,6 @@ import com.pelreto.talk.Message;
 import com.pelreto.talk.messages.PlayMediaMessage;
 
 import discplayer.DiscPlayer;
-import jargon.android.xpk.cloudy2.XPKActivity;
 
 /**
  * The app with the disc-player stand-in in this JVM, on an mDNS port of this JVM's own (so that
@@ -190,10 +187,7 @@ public class SyncTest {
 
 	private void start() throws Exception {
 		Expansion.place(RuntimeEnvironment.getApplication());
-		final Activity xpk = Robolectric.buildActivity(XPKActivity.class).setup().get();
-		idle(0);
-		app = Robolectric.buildActivity(BaseFragActivity.class, shadowOf(xpk).getNextStartedActivity()).setup();
-		idle(0);
+		app = Screens.home();
 	}
 
 	private static boolean synced() {
@@ -265,17 +259,6 @@ public class SyncTest {
 		return s.toString().trim();
 	}
 
-	/** A finger drags across the view from x1 to x2 at mid height, as a swipe. */
-	private static void drag(View v, float x1, float x2) {
-		final long t = SystemClock.uptimeMillis();
-		final float y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 170, MotionEvent.ACTION_UP, x2, y, 0));
-		idle(1000);
-	}
-
 	/** A tap whose click has run, and nothing else yet. */
 	private static void press(View v) {
 		final long now = SystemClock.uptimeMillis();
@@ -303,10 +286,6 @@ public class SyncTest {
 		}
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private Fragment fragment() {
 		return app.get().getSupportFragmentManager().findFragmentById(R.id.main_fragment);
 	}
@@ -315,36 +294,7 @@ public class SyncTest {
 		return fragment().getView();
 	}
 
-	private static Dialog dialog() {
-		final Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
-	}
-
 	private static View decor() {
 		return dialog().getWindow().getDecorView();
-	}
-
-	/** A finger down and up on the view, as the user taps it. */
-	private static void tap(View v) {
-		final long now = SystemClock.uptimeMillis();
-		final float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle(300);
-	}
-
-	private static View byWord(View view, String word) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (word.equals(String.valueOf(view.getContentDescription()))
-				|| view instanceof TextView && word.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = byWord(((ViewGroup) view).getChildAt(i), word);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -3,6 +3,8 @@ package com.pelreto.sony.cloudy2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelreto.sony.cloudy2.Screens.byWord;
+import static com.pelreto.sony.cloudy2.Screens.dialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -11,16 +13,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,13 +27,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.pelreto.sony.cloudy2.view.BarryButtonDecoy;
 import com.pelreto.sony.cloudy2.view.BarryButtonReal;
 import com.pelreto.sony.cloudy2.view.FindFlatView;
-
-import jargon.android.xpk.cloudy2.XPKActivity;
 
 /** Games 102-104 as a user plays them: launcher, Home, Unlock All, Games, the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +126,7 @@ public class TickleFindSpiderTest {
 	/** Home, Unlock All Games, Games, swipes to the game at index, and taps it. */
 	private void open(int index) throws Exception {
 		Expansion.place(RuntimeEnvironment.getApplication());
-		final Activity xpk = Robolectric.buildActivity(XPKActivity.class).setup().get();
-		idle(0);
-		app = Robolectric.buildActivity(BaseFragActivity.class, shadowOf(xpk).getNextStartedActivity()).setup();
-		idle(0);
+		app = Screens.home();
 		tap(byWord(screen(), "Unlock All Games"));
 		tap(byWord(screen(), "Games"));
 		for (int i = 0; i < index; i++)
@@ -164,11 +156,6 @@ public class TickleFindSpiderTest {
 
 	private View screen() {
 		return fragment().getView();
-	}
-
-	private static Dialog dialog() {
-		final Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
 	}
 
 	private void press(String word) {
@@ -234,21 +221,6 @@ public class TickleFindSpiderTest {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				final T found = first(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static View byWord(View view, String word) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (word.equals(String.valueOf(view.getContentDescription()))
-				|| view instanceof TextView && word.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = byWord(((ViewGroup) view).getChildAt(i), word);
 				if (found != null)
 					return found;
 			}
