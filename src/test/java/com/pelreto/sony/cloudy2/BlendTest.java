@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.pelreto.sony.cloudy2.Screens.byDescription;
 import static com.pelreto.sony.cloudy2.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,26 +313,12 @@ public class BlendTest {
 	}
 
 	private View view(String name) {
-		return find(app.get().getWindow().getDecorView(), name);
+		return byDescription(app.get().getWindow().getDecorView(), name);
 	}
 
 	private void tap(String name) {
 		view(name).performClick();
 		idle(100);
-	}
-
-	private static View find(View view, String name) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (name.equals(String.valueOf(view.getContentDescription())))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = find(((ViewGroup) view).getChildAt(i), name);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.pelreto.sony.cloudy2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelreto.sony.cloudy2.Screens.byDescription;
 import static com.pelreto.sony.cloudy2.Screens.idle;
 
 import java.io.File;
@@ -167,21 +168,8 @@ public class PourTest {
 	}
 
 	private void tap(String name) throws Exception {
-		find(app.get().getWindow().getDecorView(), name).performClick();
+		byDescription(app.get().getWindow().getDecorView(), name).performClick();
 		idle(100);
 	}
 
-	private static View find(View view, String name) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (name.equals(String.valueOf(view.getContentDescription())))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = find(((ViewGroup) view).getChildAt(i), name);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

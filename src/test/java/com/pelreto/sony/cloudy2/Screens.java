@@ -77,4 +77,19 @@ final class Screens {
 			}
 		return null;
 	}
+
+	/** The first shown view under view with that content description. */
+	static View byDescription(View view, String name) {
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (name.equals(String.valueOf(view.getContentDescription())))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				final View found = byDescription(((ViewGroup) view).getChildAt(i), name);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
 }
