@@ -59,9 +59,9 @@ import jargon.android.xpk.cloudy2.XPK;
  * target/screens/ after the start and after each step (and the text of a toast shown in it). It
  * does the device's part only.
  *
- * Options (system properties): activity (default: the launcher XPKActivity), xpk=true (place the
- * expansion file first), photos=DIR (copy the pictures of DIR into a folder of the same name in
- * external storage first). Steps:
+ * Options (system properties): activity (the launcher XPKActivity, the default, or XPKTestActivity;
+ * any other is refused), xpk=true (place the expansion file first), photos=DIR (copy the pictures
+ * of DIR into a folder of the same name in external storage first). Steps:
  *   tap:NAME          tap the view with id NAME, or else the view showing the word NAME (or of class NAME)
  *   tap:X,Y           tap the screen at X,Y;   doubletap:NAME|X,Y   two taps 100 ms apart
  *   drag:X1,Y1,X2,Y2  drag a finger;          back   press back
@@ -103,7 +103,11 @@ public class AppRunner {
 		screens.mkdirs();
 		for (File old : screens.listFiles())
 			old.delete();
+		// Every start goes through the expansion-file gate: the launcher, or the tester's screen,
+		// whose GO passes the same gate.
 		final String name = System.getProperty("activity", "jargon.android.xpk.cloudy2.XPKActivity");
+		if (!name.equals("jargon.android.xpk.cloudy2.XPKActivity") && !name.equals("jargon.android.xpk.cloudy2.XPKTestActivity"))
+			throw new IllegalArgumentException("activity=" + name + " is refused: a run starts the launcher XPKActivity or XPKTestActivity");
 		start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(context, name));
 		report("start");
