@@ -41,6 +41,7 @@ public class XPKTestActivityTest {
 	@Rule
 	public final TemporaryFolder served = new TemporaryFolder();
 	private HttpServer server;
+	private final String setting = System.getProperty("xpk.test.server");
 
 	@Before
 	public void serve() throws Exception {
@@ -58,7 +59,7 @@ public class XPKTestActivityTest {
 
 	@After
 	public void stop() {
-		System.clearProperty("xpk.test.server");
+		if (setting == null) System.clearProperty("xpk.test.server"); else System.setProperty("xpk.test.server", setting);
 		server.stop(0);
 	}
 
