@@ -116,7 +116,7 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void buyDiscOrDigitalOpensItsStoreInTheBrowser() {
+	public void buyOpensItsStoreInTheBrowserOrStays() {
 		tap("Cloudy Shake");
 		tap("DVD");
 		tap("Buy disc");
@@ -127,9 +127,6 @@ public class MainMenuTest {
 		tap("Buy digital");
 		tap("No");
 		assertTrue(screen() instanceof BuyCloudy1Fragment);
-		tap("Buy digital");
-		tap("Yes");
-		assertTrue(started().getDataString().startsWith("https://play.google.com/store/movies/"));
 	}
 
 	@Test

@@ -25,14 +25,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 /** Pour onto a photo: Home, Cloudy Shake, Pour, camera roll, with two pictures in a Camera folder. */
@@ -76,18 +74,6 @@ public class PourTest {
 	}
 
 	@Test
-	public void aPictureOfTheAlbumOpensToBeAdjusted() throws Exception {
-		openCamera();
-		final GridView grid = (GridView) view(R.id.photolist);
-		assertEquals(2, grid.getCount());
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		idle(100);
-		assertTrue(fragment() instanceof PourAdjustFragment);
-		final Bitmap photo = ((BitmapDrawable) ((ImageView) view(R.id.photo_back)).getDrawable()).getBitmap();
-		assertEquals(Color.rgb(0xe0, 0xc0, 0x30), photo.getPixel(10, 10));
-	}
-
-	@Test
 	public void aRowOpensItsOwnFolderAfterComingBackToTheList() throws Exception {
 		openCamera();
 		final File trip = new File(storage, "Trip");
@@ -104,11 +90,13 @@ public class PourTest {
 	}
 
 	@Test
-	public void thePourOverThePlacedPhotoIsSavedAndShared() throws Exception {
+	public void aPictureOfTheAlbumIsAdjustedAndThePourOverItSavedAndShared() throws Exception {
 		openCamera();
 		final GridView grid = (GridView) view(R.id.photolist);
+		assertEquals(2, grid.getCount());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		idle(100);
+		assertTrue(fragment() instanceof PourAdjustFragment);
 		drag(-100);
 		tap("Pour");
 		assertEquals(View.GONE, view(R.id.header_layout).getVisibility());

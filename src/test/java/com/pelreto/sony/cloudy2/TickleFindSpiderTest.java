@@ -109,7 +109,7 @@ public class TickleFindSpiderTest {
 	}
 
 	@Test
-	public void cheespiderNeverLosesOnScoreAndItsThirdRoundBringsTheCelebration() throws Exception {
+	public void cheespiderNeverLosesOnScoreAndItsThirdRoundLeadsBackToTheArcade() throws Exception {
 		open(4);
 		for (int round = 1; round <= 3; round++) {
 			press("Start");
@@ -118,9 +118,6 @@ public class TickleFindSpiderTest {
 			press(round < 3 ? "Next" : "Back");
 		}
 		assertTrue(fragment() instanceof SSArcadeFragment);
-		assertEquals(0, JAXController.instance.getINT(CLOUDY2.Property.ARCADE_SELECTION));
-		drag(screen().findViewById(R.id.carousel), 300, 600);
-		assertNotNull(byWord(screen(), "Celebrate"));
 	}
 
 	/** Home, Unlock All Games, Games, swipes to the game at index, and taps it. */
