@@ -6,10 +6,7 @@ import android.graphics.Bitmap;
 
 public class PLImage implements PLIImage
 {
-	private final Bitmap bitmap;
-
 	public PLImage(Bitmap bitmap, boolean copy)
 	{
-		this.bitmap = copy ? bitmap.copy(bitmap.getConfig(), false) : bitmap;
 	}
 }

@@ -11,22 +11,17 @@ import android.widget.FrameLayout;
 import com.panoramagl.hotspots.PLIHotspot;
 import com.panoramagl.loaders.PLILoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PLView implements PLIView
 {
 	private PLViewListener listener;
-	private int mode;
 	private final PLIPanorama panorama = new PLIPanorama()
 	{
-		private final List<PLIHotspot> hotspots = new ArrayList<PLIHotspot>();
-		private boolean pitchenabled;
-
-		public void setPitchEnabled(boolean enabled) { pitchenabled = enabled; }
-		public void addHotspot(PLIHotspot hotspot) { hotspots.add(hotspot); }
-		public void removeAllHotspots() { hotspots.clear(); }
-		public void getHotspots(List<PLIHotspot> list) { list.addAll(hotspots); }
+		public void setPitchEnabled(boolean enabled) { }
+		public void addHotspot(PLIHotspot hotspot) { }
+		public void removeAllHotspots() { }
+		public void getHotspots(List<PLIHotspot> list) { }
 	};
 
 	/**
@@ -58,7 +53,6 @@ public class PLView implements PLIView
 	 */
 	public void setMode(int mode)
 	{
-		this.mode = mode;
 	}
 
 	/**

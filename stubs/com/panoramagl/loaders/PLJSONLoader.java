@@ -3,14 +3,11 @@
 package com.panoramagl.loaders;
 
 /**
- * Holds a panorama description in JSON; nothing reads it, since nothing is rendered.
+ * Takes a panorama description in JSON; nothing reads it, since nothing is rendered.
  */
 public class PLJSONLoader implements PLILoader
 {
-	private final byte[] json;
-
 	public PLJSONLoader(byte[] json)
 	{
-		this.json = json;
 	}
 }
