@@ -281,19 +281,8 @@ public class AppRunner {
 	}
 
 	private static View find(View view, String word) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view instanceof TextView && word.equalsIgnoreCase(((TextView) view).getText().toString().trim()))
-			return view;
-		if (word.equalsIgnoreCase(String.valueOf(view.getContentDescription())) || word.equals(view.getClass().getSimpleName()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = find(((ViewGroup) view).getChildAt(i), word);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return Screens.find(view, true, v -> v instanceof TextView && word.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+				|| word.equalsIgnoreCase(String.valueOf(v.getContentDescription())) || word.equals(v.getClass().getSimpleName()));
 	}
 
 	private long down;

@@ -321,16 +321,7 @@ public class BlendTest {
 		idle(100);
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return (T) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return type.cast(Screens.find(view, false, type::isInstance));
 	}
 }

@@ -218,15 +218,7 @@ public class MainMenuTest {
 	}
 
 	private static View find(View view, String name) {
-		if (name.equals(String.valueOf(view.getContentDescription())))
-			return view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				final View found = find(((android.view.ViewGroup) view).getChildAt(i), name);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return Screens.find(view, false, v -> name.equals(String.valueOf(v.getContentDescription())));
 	}
 
 	/** Taps a map location and lets its clip play to the end; gives the clip's address. */

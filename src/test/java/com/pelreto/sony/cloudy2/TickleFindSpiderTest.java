@@ -23,9 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.pelreto.sony.cloudy2.view.BarryButtonDecoy;
@@ -179,9 +177,7 @@ public class TickleFindSpiderTest {
 	private Canvas frame;
 
 	private void touch(View v, float x, float y, long after) {
-		final long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Screens.touch(v, x, y);
 		idle(after);
 	}
 
@@ -200,27 +196,12 @@ public class TickleFindSpiderTest {
 	}
 
 	private void drag(View v, float x1, float x2) {
-		final long t = SystemClock.uptimeMillis();
-		final float y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 170, MotionEvent.ACTION_UP, x2, y, 0));
+		Screens.swipe(v, x1, x2);
 		idle(1000);
 	}
 
 	/** The first shown view of exactly the type, in drawing order. */
 	private static <T extends View> T first(View view, Class<T> type) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view.getClass() == type)
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final T found = first(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return type.cast(Screens.find(view, true, v -> v.getClass() == type));
 	}
 }
