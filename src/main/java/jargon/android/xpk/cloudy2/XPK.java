@@ -141,10 +141,11 @@ public class XPK implements XPKInfo
 		BufferedOutputStream bos = null;
 		InputStream is = null;
 		BufferedInputStream bis = null;
+		File cachefile = null;
 		try
 		{
 			File cachedir = context.getCacheDir();
-			File cachefile = new File(cachedir,filename);
+			cachefile = new File(cachedir,filename);
 			// An existing cache file is never rewritten, whatever its content.
 			if (!cachefile.exists())
 			{
@@ -173,6 +174,8 @@ public class XPK implements XPKInfo
 		catch (Exception x)
 		{
 			DBG.msg(x);
+			// A file opened here and not filled would never be rewritten.
+			if (fos != null) { try { fos.close(); } catch (Exception ignore) { } cachefile.delete(); }
 		}
 		// Wrappers are closed before the streams they wrap; each close is separate so one failure
 		// does not skip the rest.

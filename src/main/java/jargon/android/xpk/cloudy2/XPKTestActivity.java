@@ -166,6 +166,7 @@ public class XPKTestActivity extends Activity implements View.OnClickListener
       {
       InputStream input = null;
       OutputStream output = null;
+      boolean done = false;
       try
          {
          URL url = new URL(_url);
@@ -178,11 +179,13 @@ public class XPKTestActivity extends Activity implements View.OnClickListener
             if(nbr==-1) break;
             output.write(chunk,0,nbr);
             }
+         done = true;
          }
       finally
          {
          if(input!=null) try { input.close(); } catch(IOException x) {}
          if(output!=null) try { output.close(); } catch(IOException x) {}
+         if(!done) file.delete();// ...a cut-off file would pass for downloaded on the next run
          }
       }
    
@@ -256,7 +259,7 @@ public class XPKTestActivity extends Activity implements View.OnClickListener
             if(!obb.exists())
                {
                status("OBB FOLDER MKDIR...");
-               obb.mkdir();
+               obb.mkdirs();
                status("OBB FOLDER CREATED...");
                }
             Thread.sleep(1000);

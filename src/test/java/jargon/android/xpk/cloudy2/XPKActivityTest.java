@@ -1,9 +1,12 @@
 package jargon.android.xpk.cloudy2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +74,12 @@ public class XPKActivityTest {
 			}
 		}
 		assertEquals(3, buttons);
+	}
+
+	@Test
+	public void aFileThatCannotBeCachedLeavesNoCacheFile() throws Exception {
+		Expansion.place(RuntimeEnvironment.getApplication());
+		XPK.instance.cache(RuntimeEnvironment.getApplication(), "assets/none.png");
+		assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "assets/none.png").exists());
 	}
 }

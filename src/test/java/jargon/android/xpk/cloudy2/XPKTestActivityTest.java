@@ -90,6 +90,20 @@ public class XPKTestActivityTest {
 		assertFalse(screen.main.exists() || screen.patch.exists() || screen.obb.exists());
 	}
 
+	@Test
+	public void aDownloadCutOffLeavesNoFileBehind() throws Exception {
+		server.removeContext("/apk/");
+		server.createContext("/apk/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write(new byte[1000]);
+			x.getResponseBody().flush();
+			throw new java.io.IOException("connection lost");
+		});
+		final XPKTestActivity screen = Robolectric.buildActivity(XPKTestActivity.class).setup().get();
+		await(screen, "ERROR");
+		assertFalse(screen.main.exists());
+	}
+
 	/** Lets the tasks run (they sleep a second a step) until the status shows and GO is enabled again; 20 s at most. */
 	private static void await(XPKTestActivity screen, String status) throws InterruptedException {
 		for (int i = 0; i < 400 && !(status.equals(screen.status.getText().toString()) && screen.go.isEnabled()); i++) {
