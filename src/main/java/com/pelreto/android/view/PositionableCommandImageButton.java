@@ -191,6 +191,7 @@ public class PositionableCommandImageButton extends ImageButton implements View.
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A transparent filter removes the press tint.
                 current.setColorFilter(0);
                 invalidate();

@@ -80,9 +80,10 @@ class JGridViewAdapter extends BaseAdapter {
 				// decodes to 512x384.
 				options.inSampleSize = 4;// TODO: magic number
 				thumbnail = BitmapFactory.decodeFile(file.getPath(), options);
-				// A failed decode returns null, and LruCache.put rejects null. The exception is
-				// caught below and logged, and no image is set for this position.
-				cache.put(file, thumbnail);
+				// A failed decode returns null, which LruCache.put rejects: it is not cached, and the
+				// item shows no image rather than the one a recycled view held.
+				if (thumbnail!=null)
+					cache.put(file, thumbnail);
 			}
 			final ImageView imageview = (ImageView) view.findViewById(R.id.jgridviewitemimageview);
 			imageview.setImageBitmap(thumbnail);

@@ -38,8 +38,10 @@ public class Assets {
 				// expansion pack under "assets/" instead.
 				if (is.available()>0)
 					;
-				else
+				else {
+					is.close();
 					throw new IOException();
+				}
 			} catch (final IOException x) {
 				is = XPK.instance.getInputStream(context, "assets/" + asset);
 			}

@@ -67,6 +67,7 @@ public class CommandImageButton extends ImageButton implements View.OnClickListe
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		    button.setColorFilter(Color.TRANSPARENT);
 			invalidate();
 			break;

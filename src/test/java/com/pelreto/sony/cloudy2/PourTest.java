@@ -25,12 +25,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 /** Pour onto a photo: Home, Cloudy Shake, Pour, camera roll, with two pictures in a Camera folder. */
@@ -87,6 +90,23 @@ public class PourTest {
 				albums.performItemClick(albums.getChildAt(i), i, i);
 		idle(100);
 		assertEquals(1, ((GridView) view(R.id.photolist)).getCount());
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadShowsNoOtherPictureInItsRecycledItem() throws Exception {
+		Files.write(new File(storage, "Camera/torn.jpg").toPath(), "not a picture".getBytes());
+		openCamera();
+		final GridView grid = (GridView) view(R.id.photolist);
+		// One item view goes round every position twice, as the grid recycles it when scrolled.
+		View item = null;
+		int empty = 0;
+		for (int i = 0; i < 2 * grid.getCount(); i++) {
+			item = grid.getAdapter().getView(i % grid.getCount(), item, grid);
+			final Drawable picture = ((ImageView) item.findViewById(R.id.jgridviewitemimageview)).getDrawable();
+			if (picture == null || ((BitmapDrawable) picture).getBitmap() == null)
+				empty++;
+		}
+		assertEquals(2, empty);
 	}
 
 	@Test
