@@ -120,10 +120,10 @@ final class RemoteController extends Remote implements MulticastHandler,
 					length = Math.min(length, MAX_PAIRINGS);
 					for (int i = 0; i < length; i++) {
 						final String serviceName = store
-								.retrieve("pair.servicename");
+								.retrieve("pair." + i + ".servicename");
 						final String pairingCode = store
-								.retrieve("pair.pairingcode");
-						final String guid = store.retrieve("pair.guid");
+								.retrieve("pair." + i + ".pairingcode");
+						final String guid = store.retrieve("pair." + i + ".guid");
 						final ServiceId si = new ServiceId(pairingCode,
 								serviceName, guid);
 						DBG.msg(new StringBuffer().append("RETRIEVE ")
@@ -150,10 +150,10 @@ final class RemoteController extends Remote implements MulticastHandler,
 					length = Math.min(length, MAX_SERVICES);
 					for (int i = 0; i < length; i++) {
 						final String n = store
-								.retrieve("service.name");
-						final String t = store.retrieve("service.target");
-						final String p = store.retrieve("service.port");
-						final String tt = store.retrieve("service.ttl");
+								.retrieve("service." + i + ".name");
+						final String t = store.retrieve("service." + i + ".target");
+						final String p = store.retrieve("service." + i + ".port");
+						final String tt = store.retrieve("service." + i + ".ttl");
 						// A non-numeric port or ttl throws, which ends restoring the remaining
 						// services.
 						final int po = Integer.parseInt(p);
@@ -195,9 +195,9 @@ final class RemoteController extends Remote implements MulticastHandler,
 					if (si == null) {
 						si = new ServiceId("NULL-SERVICE", "NULL-PAIRINGCODE");
 					}
-					store.store("pair.servicename", si.name);
-					store.store("pair.pairingcode", si.domain);
-					store.store("pair.guid", si.hex);
+					store.store("pair." + i + ".servicename", si.name);
+					store.store("pair." + i + ".pairingcode", si.domain);
+					store.store("pair." + i + ".guid", si.hex);
 					DBG.msg(new StringBuffer().append("STORE ").append(si)
 							.toString());
 				}
@@ -212,11 +212,11 @@ final class RemoteController extends Remote implements MulticastHandler,
 						// The placeholder uses -1 for port and ttl so it stays recognisable.
 						s = new Service("NULL-SERVICE", "NULL_TARGET", -1, -1);
 					}
-					store.store("service.name", s.name);
-					store.store("service.target", s.target);
-					store.store("service.port", new StringBuffer().append("")
+					store.store("service." + i + ".name", s.name);
+					store.store("service." + i + ".target", s.target);
+					store.store("service." + i + ".port", new StringBuffer().append("")
 							.append(s.port).toString());
-					store.store("service.ttl", new StringBuffer().append("")
+					store.store("service." + i + ".ttl", new StringBuffer().append("")
 							.append(s.ttl).toString());
 					DBG.msg(new StringBuffer().append("STORE ").append(s)
 							.toString());

@@ -560,6 +560,7 @@ implements Participant, RemoteHandler, Runnable {
                 worker = null;
                 listener = null;
                 localEndpoint = null;
+                stopped = true;
             }
             
             DBG.msg(e);

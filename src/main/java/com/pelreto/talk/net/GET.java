@@ -90,7 +90,7 @@ public class GET {
 
             String host = url.getHost();
 
-            String resource = url.getPath();
+            String resource = url.getFile();
 
             if (!resource.startsWith("/")) resource = "/" + resource;
 

@@ -4,16 +4,17 @@ import com.pelreto.x.DBG;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class HTTPHeaders {
 
     private Map fieldMap;
 
     public HTTPHeaders() {
-        this.fieldMap = new HashMap();
+        // Field names are case-insensitive.
+        this.fieldMap = new TreeMap(String.CASE_INSENSITIVE_ORDER);
     }//HTTPHeaders
 
     public String getFieldValue(String fieldName) {

@@ -4,6 +4,7 @@ import com.pelreto.x.DBG;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 
 public abstract class HTTPMessage {
 
@@ -49,6 +50,18 @@ public abstract class HTTPMessage {
             this.body.setData(buffer);
         }
     }//setData
+
+    /**
+     * The bytes left in a reader of ISO-8859-1, one char a byte: the body that its buffer may
+     * already hold, then the rest of the stream.
+     */
+    static InputStream stream(final Reader reader) {
+        return new InputStream() {
+            public int read() throws IOException {
+                return reader.read();
+            }
+        };
+    }//stream
 
     private static String crlf = "\r\n";
     private static String space = " ";

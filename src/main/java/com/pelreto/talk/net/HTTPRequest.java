@@ -58,7 +58,7 @@ public class HTTPRequest extends HTTPMessage {
 
     public void read(InputStream is) throws IOException {
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "ISO-8859-1"));
 
             String line = reader.readLine();
             if (line == null)
@@ -71,7 +71,7 @@ public class HTTPRequest extends HTTPMessage {
             }
 
             this.headers.read(reader);
-            this.body.read(is, this.getContentLength());
+            this.body.read(HTTPMessage.stream(reader), this.getContentLength());
         } catch (IOException io) {
             throw io;
         } catch (Exception e) {

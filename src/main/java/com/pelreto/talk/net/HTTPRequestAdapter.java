@@ -10,7 +10,7 @@ public class HTTPRequestAdapter {
         String resource = request.getResource();
         StringTokenizer st = new StringTokenizer(resource, "?");
         String action = st.nextToken();
-        String attributeList = st.nextToken();
+        String attributeList = st.hasMoreTokens() ? st.nextToken() : "";
 
         if (action.startsWith("/"))
             action = action.substring(1);

@@ -9,6 +9,17 @@ import com.pelreto.talk.ChatterHandler;
 import com.pelreto.talk.Conversation;
 import com.pelreto.talk.Message;
 import com.pelreto.talk.Talk;
+import com.pelreto.talk.net.GET;
+import com.pelreto.talk.net.HTTPRequest;
+import com.pelreto.talk.net.HTTPRequestAdapter;
+import com.pelreto.talk.net.HTTPResponse;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -79,7 +90,65 @@ public class ITunesTest {
 			bridge.close();
 			server.close();
 		}
-		assertEquals("Library" + id, memory.retrieve("pair.servicename"));
+		assertEquals("Library" + id, memory.retrieve("pair.0.servicename"));
+	}
+
+	/** Two media servers paired with one remote: both pairings and services are saved, restored on reopening and saved again. */
+	@Test
+	public void reopeningKeepsEveryPairingAndService() throws Exception {
+		final String id = "-" + ProcessHandle.current().pid();
+		final MediaServer a = new MediaServer("LibraryA" + id, "Remote2" + id), b = new MediaServer("LibraryB" + id, "Remote2" + id);
+		final MediaServer.Memory memory = new MediaServer.Memory();
+		try {
+			a.open();
+			b.open();
+			for (int round = 0; round < 2; round++) {
+				final ITunes bridge = ITunes.newInstance("Remote2" + id);
+				final BlockingQueue<ITunesEvent> events = new LinkedBlockingQueue<>();
+				try {
+					bridge.open("bridge2" + id, MediaServer.SYMBOLS, memory, events::add);
+					for (int i = 0; i < 2; i++) {
+						final ITunesEvent login = events.poll(10, TimeUnit.SECONDS);
+						assertTrue("login " + i + " of round " + round, login instanceof ITEVSessionEvent && ((ITEVSessionEvent) login).available);
+					}
+				} finally {
+					bridge.close();
+				}
+				assertTrue(memory.containsValue("LibraryA" + id) && memory.containsValue("LibraryB" + id));
+			}
+		} finally {
+			a.close();
+			b.close();
+		}
+	}
+
+	/** HTTP messages read a body sent with them (header in any case), a plain resource and a GET's query. */
+	@Test
+	public void httpMessagesKeepBodiesAndQueries() throws Exception {
+		final HTTPRequest request = new HTTPRequest(InetAddress.getLoopbackAddress());
+		request.read(new ByteArrayInputStream("PUT /pair HTTP/1.1\r\nContent-Length: 5\r\n\r\nhello".getBytes(StandardCharsets.US_ASCII)));
+		assertEquals("hello", new String(request.getData(), StandardCharsets.US_ASCII));
+		final HTTPResponse response = new HTTPResponse();
+		response.read(new ByteArrayInputStream("HTTP/1.1 200 OK\r\nCONTENT-LENGTH:3\r\n\r\n\u00e9\u0001z".getBytes(StandardCharsets.ISO_8859_1)));
+		assertEquals("\u00e9\u0001z", new String(response.getData(), StandardCharsets.ISO_8859_1));
+		assertEquals("login", new HTTPRequestAdapter(new HTTPRequest("GET", "/login", "HTTP/1.1")).action);
+
+		final String[] query = new String[1];
+		final HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", x -> {
+			query[0] = x.getRequestURI().getRawQuery();
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		http.start();
+		final GET get = new GET();
+		try {
+			get.open(new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/songs?id=2"));
+		} finally {
+			get.close();
+			http.stop(0);
+		}
+		assertEquals("id=2", query[0]);
 	}
 
 	private void send(int request, long time) {
