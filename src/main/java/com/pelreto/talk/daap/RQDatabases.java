@@ -78,6 +78,7 @@ public class RQDatabases extends Request {
   FileInputStream fis = new FileInputStream("databases.bin");
   byte[] ba = new byte[fis.available()];
   fis.read(ba);
+  fis.close();
   RQDatabases rqp = new RQDatabases("192.168,1,75", 5000, 1);
   Content cont = new Content(ba);
   cont.parse(rqp.params);

@@ -19,6 +19,7 @@ public abstract class Request {
   static Content fetch(final URL url) throws IOException {
     InputStream in = null;
     ByteArrayOutputStream out = null;
+    Inflater inflater = null;
     Content content = new Content(new byte[] {});
 
     try {
@@ -44,7 +45,7 @@ public abstract class Request {
       if ("gzip".equalsIgnoreCase(encoding)) {
         in = new GZIPInputStream(http.getInputStream());
       } else if ("deflate".equalsIgnoreCase(encoding)) {
-        in = new InflaterInputStream(http.getInputStream(), new Inflater(true));
+        in = new InflaterInputStream(http.getInputStream(), inflater = new Inflater(true));
       } else {
         in = http.getInputStream();
       }
@@ -76,6 +77,8 @@ public abstract class Request {
         out.close();
       } catch (IOException e) {
       }
+
+      if (inflater != null) inflater.end();
     }
 
     return content;

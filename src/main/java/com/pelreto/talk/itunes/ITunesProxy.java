@@ -324,6 +324,10 @@ implements Participant, RemoteHandler, Runnable {
                 }
                 
                 if (newSocket || d == null) {
+                    if (d != null) {
+                        d.close();
+                    }
+                    
                     d = createSocket();
                     
                     synchronized(this) {
@@ -714,6 +718,10 @@ implements Participant, RemoteHandler, Runnable {
                 // A socket is rebuilt after an IOException while running, or after the 15 s wait.
                 // The listener gets onAction(1) if the socket was created, else onAction(0).
                 if (newSocket || d == null) {
+                    if (d != null) {
+                        d.close();
+                    }
+                    
                     d = createSocket();
                     
                     synchronized(this) {

@@ -76,6 +76,7 @@ public class HTTPRequest extends HTTPMessage {
             throw io;
         } catch (Exception e) {
             DBG.msg(e);
+            throw new IOException(e.getMessage());
         }
     }//read
 

@@ -59,7 +59,7 @@ public class HTTPResponse extends HTTPMessage {
                 StringTokenizer st = new StringTokenizer(line, " ");
                 this.version = st.nextToken().toUpperCase().trim();
                 this.code = Integer.parseInt(st.nextToken().trim());
-                this.message = st.nextToken().trim();
+                this.message = st.hasMoreTokens() ? st.nextToken("").trim() : "";
             }
 
             this.headers.read(reader);
@@ -68,6 +68,7 @@ public class HTTPResponse extends HTTPMessage {
             throw io;
         } catch (Exception e) {
             DBG.msg(e);
+            throw new IOException(e.getMessage());
         }
     }//read
 
