@@ -2,6 +2,8 @@ package com.pelreto.talk.mdns;
 
 import com.pelreto.x.Strings;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Holds one name in wire form as parseName read it: length-prefixed labels ending in either a zero
  * byte or a two-byte pointer.
@@ -67,7 +69,7 @@ final class DnsName {
                 nameLength = DNS.readUnsignedByte(buffer);
                 if (nameLength > 0) {
                     if (nameBuf.length() != 0) {nameBuf.append('.');}
-                    String label = new String(curData ,offset, nameLength);
+                    String label = new String(curData ,offset, nameLength, StandardCharsets.UTF_8);
                     nameBuf.append(label);
                     offset += nameLength;  //next label length
                     byteCount += (curData == data)? nameLength : 0;
@@ -82,7 +84,7 @@ final class DnsName {
 
     /**
      * A null name, or a null split result, encodes as the single zero byte. Otherwise the size is
-     * one length byte plus the characters for each label, plus the terminator. Example: "a.bc" is
+     * one length byte plus the UTF-8 bytes for each label, plus the terminator. Example: "a.bc" is
      * 1+1 + 1+2 + 1 = 6 bytes.
      */
     static byte[] encodeName(String name) {
@@ -99,20 +101,20 @@ final class DnsName {
                 int length = 0 ;
                 // label length plus the bytes
                 for (int i=0; i< labels.length; i++) {length++;   
-                    length += labels[i].length();
+                    length += labels[i].getBytes(StandardCharsets.UTF_8).length;
                 }
                 length ++;         // terminator
                 bytes = new byte[length];
                 
                 int index = 0;
                 for (int i=0; i< labels.length; i++) {
-                    char[] labelChars = labels[i].toCharArray();
+                    byte[] labelChars = labels[i].getBytes(StandardCharsets.UTF_8);
                     bytes[index] = toByte(labelChars.length) ;           //length
                     index++;
                     for (int j=0; j< labelChars.length; j++) { 
-                        // Each char is narrowed to its low 8 bits, and the label length is
-                        // narrowed the same way.
-                        bytes[index] = toByte(labelChars[j]) ;  //bytes
+                        // Each label goes out as its UTF-8 bytes, and the label length counts
+                        // those bytes.
+                        bytes[index] = labelChars[j] ;  //bytes
                         index++; 
                     }   
                 } 

@@ -26,8 +26,8 @@ public class TXT extends Record {
         while (rdindex < raw.rdata.length) {
             b[0] = raw.rdata[rdindex++];
             int length = DNS.readUnsignedByte(b);
-            // A length byte of 255 fails this check, so the longest accepted string is 254 bytes.
-            DNS.check("bad string", length >= 0 && length < 255);
+            // A length byte reads 0 to 255, so strings of up to 255 bytes are accepted.
+            DNS.check("bad string", length >= 0 && length <= 255);
             // Zero-length entries are skipped, so a lone zero byte parses to an empty array.
             if (length != 0) {
                 byte[] dest = new byte[length];
@@ -44,20 +44,22 @@ public class TXT extends Record {
     @Override
     final void serialize(DNSPacket packet, RawRecord raw) throws Exception {
         DNS.check("bad strings", strings != null);
-        // One length byte per string plus the string lengths, with a minimum of 1. An empty array
-        // gives rdata {0}; {"a=1","b"} gives 2 + 3 + 1 = 6 bytes.
+        // One length byte per string plus the strings' byte lengths, with a minimum of 1. An empty
+        // array gives rdata {0}; {"a=1","b"} gives 2 + 3 + 1 = 6 bytes.
         int length = Math.max(strings.length, 1);
         for (int i = 0; i < strings.length; i++) {
-            length += strings[i].length();
+            length += strings[i].getBytes().length;
         }
         rdata = new byte[length];
         int index = 0;
         for (int i = 0; i < strings.length; i++) {
             String string = strings[i];
-            // Null and empty strings are rejected here.
+            // Null and empty strings, and strings of more bytes than a length byte counts, are
+            // rejected here.
             DNS.check("bad string", string != null && string.length() > 0);
             if (string == null) throw new Exception();
-            int stringLength = string.length();
+            int stringLength = string.getBytes().length;
+            DNS.check("bad string", stringLength <= 255);
             byte[] stringLengthBytes = new byte[1];
             byte[] stringBytes = string.getBytes();
             stringLengthBytes[0] = (byte) stringLength;

@@ -78,4 +78,29 @@ public class DNSMessageTest {
         assertEquals("lobby.local", more[2].getName());
         assertEquals("127.0.1.1", ((A) more[2]).getAddress());
     }
+
+    /** A name or TXT string with characters beyond ASCII comes back as it went out. */
+    @Test
+    public void nonAsciiNameAndTextSurvivePackAndUnpack() throws Exception {
+        DNSMessage message = new DNSMessage();
+        message.setResponse();
+        PTR ptr = new PTR();
+        ptr.setName("_jargon-talk._tcp.local");
+        ptr.setDomainName("K\u00fcche._jargon-talk._tcp.local");
+        message.addAnswer(ptr);
+        TXT txt = new TXT();
+        txt.setName("K\u00fcche._jargon-talk._tcp.local");
+        txt.setStrings(new String[] {"room=K\u00fcche", "b"});
+        message.addAdditional(txt);
+
+        byte[] bytes = message.fold().pack();
+        DNSPacket packet = new DNSPacket();
+        packet.unpack(bytes, bytes.length);
+        DNSMessage back = new DNSMessage();
+        back.unfold(packet);
+
+        assertEquals("K\u00fcche._jargon-talk._tcp.local", ((PTR) back.getAnswers()[0]).getDomainName());
+        assertEquals("K\u00fcche._jargon-talk._tcp.local", back.getAdditionals()[0].getName());
+        assertArrayEquals(new String[] {"room=K\u00fcche", "b"}, ((TXT) back.getAdditionals()[0]).getStrings());
+    }
 }
