@@ -35,7 +35,12 @@ final class MulticastReceiver extends Multicast implements Runnable {
 		byte[] data = new byte[MDNS.MAX_PACKET_SIZE];
 		DatagramPacket p = new DatagramPacket(data, data.length);
 		socket.receive(p);
-		handler.multicastpacket(p);
+		// A handler failure drops only this datagram; receiving goes on.
+		try {
+		    handler.multicastpacket(p);
+		} catch(Exception x) {
+		    DBG.msg(x);
+		}
 	    }
 	    socket.close();
 	} catch(Exception x) { 
@@ -97,7 +102,12 @@ final class MulticastReceiver extends Multicast implements Runnable {
 		byte[] data = new byte[MDNS.MAX_PACKET_SIZE];
 		DatagramPacket p = new DatagramPacket(data, data.length);
 		socket.receive(p);
-		handler.multicastpacket(p);
+		// A handler failure drops only this datagram; receiving goes on.
+		try {
+		    handler.multicastpacket(p);
+		} catch(Exception x) {
+		    DBG.msg(x);
+		}
 	    }
 	    socket.close();
 	} catch(Exception x) { 

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.DatagramPacket;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 /**
@@ -102,5 +106,34 @@ public class DNSMessageTest {
         assertEquals("K\u00fcche._jargon-talk._tcp.local", ((PTR) back.getAnswers()[0]).getDomainName());
         assertEquals("K\u00fcche._jargon-talk._tcp.local", back.getAdditionals()[0].getName());
         assertArrayEquals(new String[] {"room=K\u00fcche", "b"}, ((TXT) back.getAdditionals()[0]).getStrings());
+    }
+
+    /** A handler that fails on one datagram still gets the next (group on lo, set by surefire). */
+    @Test
+    public void receiverGoesOnAfterAHandlerFailure() throws Exception {
+        final Semaphore connected = new Semaphore(0);
+        final Semaphore received = new Semaphore(0);
+        Multicast receiver = Multicast.newInstance("test");
+        try {
+            receiver.open(new MulticastHandler() {
+                public void multicastconnected(Multicast multicast) {
+                    connected.release();
+                }
+
+                public void multicastpacket(DatagramPacket packet) {
+                    received.release();
+                    throw new IllegalStateException("handler failed");
+                }
+            });
+            assertTrue(connected.tryAcquire(5, TimeUnit.SECONDS));
+            DNSMessage query = new DNSMessage();
+            query.setQuery();
+            assertTrue(Multicast.send(query));
+            assertTrue(received.tryAcquire(5, TimeUnit.SECONDS));
+            assertTrue(Multicast.send(query));
+            assertTrue(received.tryAcquire(5, TimeUnit.SECONDS));
+        } finally {
+            receiver.close();
+        }
     }
 }
