@@ -543,7 +543,12 @@ final class TalkConversation implements Conversation, MulticastHandler {
                             goodbye = new Goodbye(topic, p.getAddress(), p.getPort());
                             work.submit(goodbye);
                             work.submit(goodbye, 25L);
-                            Thread.sleep(100L);
+                            try {
+                                Thread.sleep(100L);
+                            }
+                            catch (InterruptedException exception) {
+                                Thread.currentThread().interrupt();
+                            }
                         }
                     }
                 }
@@ -585,9 +590,14 @@ final class TalkConversation implements Conversation, MulticastHandler {
                             goodbye = new Goodbye(topic, p.getAddress(), p.getPort());
                             work.submit(goodbye);
                             work.submit(goodbye, 25L);
-                            // An interrupt during this sleep jumps to the catch, so neither close
-                            // call below runs.
-                            Thread.sleep(100L);
+                            // An interrupt during this sleep only cuts it short; both close calls
+                            // below still run.
+                            try {
+                                Thread.sleep(100L);
+                            }
+                            catch (InterruptedException exception) {
+                                Thread.currentThread().interrupt();
+                            }
                         }
                     }
                 }

@@ -315,6 +315,7 @@ final class TopicSurvey implements Lifecycle, MulticastHandler, Runnable {
         }
         catch (Exception exception) {
             DBG.msg(exception);
+            stop();
         }
     }
 

@@ -24,7 +24,7 @@ final class UdpChatter extends Chatter implements Runnable {
   private String address;
   private ChatterHandler handler;
   private int port;
-  private DatagramSocket socket;
+  private volatile DatagramSocket socket;
   private Thread thread;
 
   UdpChatter(String topic) {

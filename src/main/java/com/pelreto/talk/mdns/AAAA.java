@@ -8,7 +8,7 @@ import com.pelreto.x.Strings;
  */
 public class AAAA extends Record {
 
-	  private String address1 = "0:0:0:0";
+	  private String address1 = "0:0:0:0:0:0:0:0";
 
 	  /**
 	   * Creates an empty record.

@@ -13,7 +13,7 @@ import java.net.NetworkInterface;
  */
 final class MulticastReceiver extends Multicast implements Runnable {
     private MulticastHandler handler;
-    private MulticastSocket socket;
+    private volatile MulticastSocket socket;
     private Thread thread;
     private final String name;
 

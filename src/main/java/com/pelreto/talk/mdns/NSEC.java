@@ -11,7 +11,7 @@ public class NSEC extends Record {
      * length of rdata can grow and shrink
      */
     private String nextDomainName; // formatted as an MDNS domain name
-    private byte[] remainder;
+    private byte[] remainder = new byte[0];
 
     public NSEC() {
         super();
