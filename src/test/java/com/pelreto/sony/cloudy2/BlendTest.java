@@ -12,6 +12,10 @@ import static com.pelreto.sony.cloudy2.Screens.byDescription;
 import static com.pelreto.sony.cloudy2.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -119,6 +126,23 @@ public class BlendTest {
 	}
 
 	@Test
+	public void theBowlShowsEachFoodOnceWhenPutBackAndWhenLaidOutAnew() throws Exception {
+		touchBoard(DONUT);
+		touchBoard(HAM);
+		final FoodBowlView bowl = find(app.get().getWindow().getDecorView(), FoodBowlView.class);
+		// The two foods and the bowl's front over them.
+		assertEquals(3, bitmapsDrawn(bowl));
+		final ViewGroup parent = (ViewGroup) bowl.getParent();
+		final int at = parent.indexOfChild(bowl);
+		parent.removeView(bowl);
+		parent.addView(bowl, at);
+		idle(100);
+		assertEquals(3, bitmapsDrawn(bowl));
+		bowl.layout(bowl.getLeft(), bowl.getTop(), bowl.getRight() - 10, bowl.getBottom());
+		assertEquals(3, bitmapsDrawn(bowl));
+	}
+
+	@Test
 	public void aShakeBlendsInTheColourOfTheScore() throws Exception {
 		touchBoard(BEET);
 		touchBoard(HAM);
@@ -193,6 +217,33 @@ public class BlendTest {
 	}
 
 	@Test
+	@Config(shadows = StoppedSounds.class)
+	public void leavingTheDrinkWhileItDrainsStopsTheChug() throws Exception {
+		touchBoard(DONUT);
+		blendAndWait();
+		tap("Drink");
+		for (int i = 0; i < 10; i++)
+			accelerate(9, 0, 3);
+		assertTrue(shadowOf(soundpool()).wasResourcePlayed(R.raw.shakechug4));
+		StoppedSounds.streams.clear();
+		app.get().onBackPressed();
+		idle(100);
+		assertFalse(screen() instanceof DrinkFragment);
+		assertEquals(Arrays.asList(SFX.CHUG.streamid), StoppedSounds.streams);
+	}
+
+	/** Robolectric's SoundPool, noting the streams stopped. */
+	@Implements(SoundPool.class)
+	public static class StoppedSounds extends ShadowSoundPool {
+		static final List<Integer> streams = new ArrayList<>();
+
+		@Implementation
+		protected void stop(int stream) {
+			streams.add(stream);
+		}
+	}
+
+	@Test
 	public void everyFoodOfTheBoardsIsAFoodItemWithItsScoreAndBlenderImage() throws Exception {
 		int foods = 0;
 		for (java.lang.reflect.Field field : R.drawable.class.getFields()) {
@@ -239,6 +290,18 @@ public class BlendTest {
 			}
 		});
 		return drawn;
+	}
+
+	/** How many bitmaps the view draws through a matrix: FoodBowlView's foods and its front. */
+	private static int bitmapsDrawn(View view) {
+		final int[] drawn = {0};
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+				drawn[0]++;
+			}
+		});
+		return drawn[0];
 	}
 
 	private SoundPool soundpool() throws Exception {

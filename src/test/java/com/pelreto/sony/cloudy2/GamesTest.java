@@ -77,6 +77,7 @@ public class GamesTest {
 		while (!JAXController.instance.getBOOL(Property.FISHING_HOOKED)) {
 			assertTrue("no fish bit", ((RelativeLayout.LayoutParams) hook.getLayoutParams()).topMargin < 0);
 			reel(rod, 0.25f, 0.1f, 0.4f);
+			assertTrue("the reel is drawn turned", rod.isDirty());
 			for (int f = 0; f < 40 && !JAXController.instance.getBOOL(Property.FISHING_HOOKED); f++)
 				frames(50);
 		}

@@ -95,6 +95,11 @@ public class DrinkView extends RelativeLayout implements SensorEventListener, Vi
 		// Unregister so a detached view no longer receives sensor events; cleanup then clears the
 		// drawables.
 		stopAccelerometer();
+		// A drink left while draining stops its chug; the next attach starts it on the next drain.
+		if (drain) {
+			SFX.getInstance().stop(SFX.CHUG);
+			drain = false;
+		}
 		cleanup();
 	}
 

@@ -59,6 +59,8 @@ public class FoodBowlView extends ImageView implements Receiver, View.OnTouchLis
 	{
 		super.onAttachedToWindow();
 		controller.register(this);
+		// release() dropped the items on detach: the model's selection is shown again.
+		checkItems();
 	}
 
 	protected void onDetachedFromWindow ()
@@ -159,6 +161,8 @@ public class FoodBowlView extends ImageView implements Receiver, View.OnTouchLis
 	}
 
 	private void checkItems() {
+		// The items are built anew for the current bounds, in place of the earlier ones.
+		fooditems.clear();
 		int n = 0;
 		for (final FoodItem fi: C2Model.instance.selectedFoodItems()) {
 			fooditems.add(new Item(fi.selectorResourceId, this, n++));

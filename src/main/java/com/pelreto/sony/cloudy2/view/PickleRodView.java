@@ -118,6 +118,8 @@ public class PickleRodView extends PositionableImageView implements View.OnTouch
 					}
 				}
 			}
+			// The reel is drawn at its new rotation.
+			invalidate();
 		}
 
 		// save these coordinates for next time
