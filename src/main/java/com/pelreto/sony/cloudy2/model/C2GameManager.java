@@ -1,6 +1,7 @@
 package com.pelreto.sony.cloudy2.model;
 
 import android.content.Context;
+import android.support.v4.util.AtomicFile;
 import android.util.Xml;
 
 import com.pelreto.android.x.DBG;
@@ -9,6 +10,7 @@ import com.pelreto.sony.cloudy2.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -212,12 +214,12 @@ public class C2GameManager {
                         break;
                 }
             }
-            // Reached only when parsing completes; the reader is not closed when an exception ends
-            // parsing.
-            if (saf != null)
-                saf.close();
         } catch (Exception x) {
             DBG.msg(x);
+        } finally {
+            // The reader is closed whether parsing completes or an exception ends it.
+            if (saf != null)
+                try { saf.close(); } catch (IOException ignore) { }
         }
     }
 
@@ -228,9 +230,12 @@ public class C2GameManager {
         // Writes games and rounds under the same tag and attribute names parse reads, so lock and
         // win state survive a restart.
         final XmlSerializer xs = Xml.newSerializer();
+        AtomicFile af = null;
+        FileOutputStream saf = null;
         try {
-            // An existing file is replaced in full.
-            final FileOutputStream saf = new FileOutputStream(gameFile);
+            // An existing file is replaced in full, and kept as it was if the write fails.
+            af = new AtomicFile(gameFile);
+            saf = af.startWrite();
 
             xs.setOutput(saf, "UTF-8");
             xs.startDocument("UTF-8", null);
@@ -264,8 +269,11 @@ public class C2GameManager {
             xs.endTag(null, "game-list");
             xs.endDocument();
             xs.flush();
-            saf.close();
+            af.finishWrite(saf);
         } catch (Exception x) {
+            DBG.msg(x);
+            if (af != null)
+                af.failWrite(saf);
         }
     }
 }

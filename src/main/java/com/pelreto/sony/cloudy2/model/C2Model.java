@@ -2,6 +2,7 @@ package com.pelreto.sony.cloudy2.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.graphics.Rect;
 
 import com.pelreto.android.x.DBG;
@@ -192,7 +193,7 @@ public class C2Model
 
 	private void parse(Context context)
 	{
-		XmlPullParser parser=context.getResources().getXml(R.xml.fooditems);
+		XmlResourceParser parser=context.getResources().getXml(R.xml.fooditems);
 
 		try
 		{
@@ -269,6 +270,10 @@ public class C2Model
 		catch(Exception x)
 		{
 			DBG.msg(x);
+		}
+		finally
+		{
+			parser.close();
 		}
 	}
 

@@ -392,7 +392,7 @@ public class FoodBoard extends ImageView implements View.OnTouchListener {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			item.bitmap = BitmapFactory.decodeResource(context.getResources(), item.id);
+			item.bitmap = BitmapFactory.decodeResource(context.getResources(), item.id, options);
 			item.box();
 		}
 	}

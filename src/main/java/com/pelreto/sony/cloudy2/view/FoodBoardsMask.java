@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.pelreto.android.x.DBG;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -30,6 +31,7 @@ class FoodBoardsMask {
 			// Cleared first so masked() answers false until the new load finishes, rather than
 			// reading earlier data.
 			sync.data = null;
+			sync.open = true;
 		}
 		final FoodBoardsMask.Sync lock = sync;
 		try {
@@ -45,9 +47,13 @@ class FoodBoardsMask {
 							throw new Exception("bad dat length: " + s);
 						}
 						final byte[] data = new byte[s];
-						in.read(data);
+						// A read may return fewer bytes; the whole mask is read, or none is kept.
+						new DataInputStream(in).readFully(data);
 						synchronized(lock) {
-							lock.data = data;
+							// A mask closed while loading stays empty.
+							if (lock.open) {
+								lock.data = data;
+							}
 						}
 						DBG.msg("FoodBoard.Mask.data " + s);
 					} catch (Exception x) {
@@ -104,12 +110,14 @@ class FoodBoardsMask {
 	void close() {
 		synchronized(sync) {
 			sync.data = null;
+			sync.open = false;
 		}
 		DBG.msg("FoodBoardsMask.close");
 	}
 	
 	class Sync {
 		byte[] data = null;
+		boolean open = false;
 	}
 
 }

@@ -14,6 +14,8 @@ import com.pelreto.sony.cloudy2.CLOUDY2;
 import com.pelreto.sony.cloudy2.JAXController;
 import com.pelreto.sony.cloudy2.R;
 
+import java.util.Locale;
+
 /**
  * Map screen whose location buttons animate until that location has been visited; visits are kept
  * as booleans in the private preferences file, keyed by the P* names.
@@ -52,8 +54,8 @@ public class MapView extends ScrollView implements Receiver {
         // Any action not of type CLOUDY2.Action fails this cast.
         switch ((CLOUDY2.Action) action) {
             case CLOUDY1MAP: {
-                // Matched case-insensitively, but stored below under the string exactly as given,
-                // while onFinishInflate reads the lowercase constants.
+                // Matched case-insensitively, and stored below in lower case, as onFinishInflate
+                // reads the lowercase constants.
                 String map = controller.getSTRING(CLOUDY2.Property.CLOUDY1MAP);
                 if (map.equalsIgnoreCase(PBURGERS)) {
                     ((AnimationDrawable) burgers.getDrawable()).stop();
@@ -76,7 +78,7 @@ public class MapView extends ScrollView implements Receiver {
                 SharedPreferences.Editor editor = getContext()
                         .getSharedPreferences(prefs, Context.MODE_PRIVATE).edit();
                 // A name matching no location stops nothing but is still stored as visited.
-                editor.putBoolean(map, true);
+                editor.putBoolean(map.toLowerCase(Locale.US), true);
                 // Writes synchronously before returning.
                 editor.commit();
             }
