@@ -141,7 +141,7 @@ public class JGridView extends GridView implements AdapterView.OnItemClickListen
 	
 	/**
 	 * Never returns null. A missing directory or any exception yields an empty array. Only names
-	 * ending exactly in ".png" or ".jpg" match; the check is case sensitive.
+	 * ending in ".png", ".jpg" or ".jpeg", in either case, match.
 	 */
 	static private File[] getFiles() {
 		File files[] = new File[0];
@@ -150,7 +150,7 @@ public class JGridView extends GridView implements AdapterView.OnItemClickListen
 			if (_files!=null) {
 				final List<File> _list = new LinkedList<File>();
 				for(final File f : _files)
-					if (f.getName().endsWith(".png")||f.getName().endsWith(".jpg"))
+					if (f.getName().matches("(?i).*\\.(png|jpe?g)"))
 						_list.add(f);
 				files = _list.toArray(new File[0]);
 				// Newest first. Files with equal times keep their listing order, because

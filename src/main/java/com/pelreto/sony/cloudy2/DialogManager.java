@@ -365,7 +365,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
     	}
 	}
 	
-	private void close()
+	private synchronized void close()
 	{
 		// Each step below is guarded and nulls its field, so close() may be called repeatedly from
 		// any callback.
@@ -395,6 +395,17 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
 		{
 			DBG.msg(x);
 		}
+	}
+	
+	/**
+	 * Ends the poll's timer from the poll's own thread; close() holds the same lock, so whichever
+	 * comes second finds the timer already ended.
+	 */
+	private synchronized void stop()
+	{
+		if (timer != null)
+			timer.cancel();
+		timer = null;
 	}
 	
 	private void setupDialog()
@@ -558,8 +569,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
         	    	
         			if (sync)
         			{
-        				timer.cancel();
-        				timer = null;
+        				stop();
         				index = DialogIndex.SYNC_SUCCESS; 
         			}
         			else
@@ -570,8 +580,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
         				// sync, about 31 seconds in, gives up and switches to SYNC_FAIL.
         				if (ticks > 30)
         				{
-            				timer.cancel();
-            				timer = null;
+            				stop();
             				index = DialogIndex.SYNC_FAIL;                	    		
         				}
         			}
@@ -583,7 +592,8 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
                 		{	                    			
         					public void run()
         					{
-        		    			setupDialog();        		    			
+        		    			if (dialog != null)
+        		    				setupDialog();        		    			
         					}	                    		
                 		};  
 
@@ -601,7 +611,10 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
     			{
     				// Talker is reopened and the timer created only once this runs on the UI
     				// thread, so the timer field stays null until the progress bar has been drawn.
-    				Talker.instance.open(dialog.getContext());
+    				Talker.instance.open(progress.getContext());
+    				// A dialog closed before this ran starts no poll.
+    				if (dialog == null)
+    					return;
     				//begin the timer!
     				timer = new Timer();               	
     				timer.schedule(task, 1000, 1000);       					    			   					
@@ -637,8 +650,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
         			if (status.playlistid == 50)
         			{
         				//END THIS TIMER! and stop us from ticking
-        				timer.cancel();
-        				timer = null;
+        				stop();
         				
         				//go to the title/mainmenu screen corresponding to the game
 		        		Runnable runnable = new Runnable()
@@ -660,8 +672,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
         				// seconds after starting, and switches to ENTERGAME_FAIL.
         				if (ticks > 60)
         				{
-            				timer.cancel();
-            				timer = null;
+            				stop();
 	        				index = DialogIndex.ENTERGAME_FAIL;
         				}
     				}
@@ -673,7 +684,8 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
                 		{	                    			
         					public void run()
         					{
-        		    			setupDialog();        		    			
+        		    			if (dialog != null)
+        		    				setupDialog();        		    			
         					}	                    		
                 		};  
 

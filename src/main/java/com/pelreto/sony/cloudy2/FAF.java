@@ -37,7 +37,7 @@ public class FAF
 		"chip.png",
 		"chocolate.png",
 		"corn.png",
-		"crab_cake",
+		"crab_cake.png",
 		"creamPie.png",
 		"cucumber_fly.png",
 		"donut_brown.png",

@@ -104,9 +104,8 @@ public class PourAlbumFragment extends XFragment implements AdapterView.OnItemCl
 
     		//check files
             for (File child : children) {
-            	//png,jpg criteria
-            	if (child.getName().endsWith(".png") ||
-            		child.getName().endsWith(".jpg")) {
+            	//png,jpg,jpeg criteria, in either case
+            	if (child.getName().matches("(?i).*\\.(png|jpe?g)")) {
             		++photos;
             		contained = true;
             	}

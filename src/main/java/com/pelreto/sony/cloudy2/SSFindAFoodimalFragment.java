@@ -42,6 +42,7 @@ public class SSFindAFoodimalFragment extends SSGameFragment implements SurfaceHo
 	private View hint;
 	
 	private Camera camera;
+	private SurfaceHolder holder;
 	private final PGL pgl = new PGL();
 	private final Random random = new Random(System.currentTimeMillis());
 	private final FAF.Model model = new FAF.Model();
@@ -88,10 +89,11 @@ public class SSFindAFoodimalFragment extends SSGameFragment implements SurfaceHo
     @Override public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     	// The preview is stopped before the display is swapped, because this callback can fire
     	// more than once as the surface resizes.
-    	adopt(holder);
+    	this.holder = holder; adopt(holder);
     }
     
     @Override public void surfaceDestroyed(SurfaceHolder holder) {
+    	this.holder = null;
     }
     
 	@Override public boolean onTouch(View view, MotionEvent event) {
@@ -100,6 +102,8 @@ public class SSFindAFoodimalFragment extends SSGameFragment implements SurfaceHo
     
     @Override public void onResume() {
         super.onResume();     
+        // The camera released in onPause opens again; a surface still there shows its preview.
+        if ( camera == null ) { acquire(); if ( holder != null ) adopt(holder); }
     }
     
     @Override public void action(Enum<?> action) {
@@ -110,7 +114,7 @@ public class SSFindAFoodimalFragment extends SSGameFragment implements SurfaceHo
     }
     
     @Override public void onPause() {
-    	// The camera is released on pause so other apps can open it.
+    	// The camera is released on pause so other apps can open it; onResume opens it again.
     	release(); super.onPause(); // camera
     }
 

@@ -230,13 +230,18 @@ public class SSGameFragment extends XFragment implements Receiver {
 						prog.post(new Runnable() {
 							public void run() {
 								prog.setVisibility(View.INVISIBLE);
-								onRoundStarted();
+								// Paused meanwhile, the screen asks for the round again on resume.
+								if (isResumed()) onRoundStarted();
 							}});
 					}
 				}
 			};
 
 			timer.schedule(task, 250, 250);
+		} else {
+			// Without the progress bar there is nothing to post through, so the countdown starts
+			// at once.
+			onRoundStarted();
 		}
 	}
 

@@ -81,15 +81,17 @@ public class PourTest {
 		openCamera();
 		final File trip = new File(storage, "Trip");
 		trip.mkdirs();
-		Files.copy(new File("src/test/photos/Camera/beach.jpg").toPath(), new File(trip, "beach.jpg").toPath());
+		// Pictures as cameras name them too, in capitals or as .jpeg.
+		for (String name : new String[] {"beach.jpg", "DUNES.JPG", "cove.jpeg"})
+			Files.copy(new File("src/test/photos/Camera/beach.jpg").toPath(), new File(trip, name).toPath());
 		app.get().onBackPressed();
 		idle(100);
 		final ListView albums = (ListView) view(R.id.albumslist);
 		for (int i = 0; i < albums.getCount(); i++)
-			if (albums.getItemAtPosition(i).equals("Trip  (1)"))
+			if (albums.getItemAtPosition(i).equals("Trip  (3)"))
 				albums.performItemClick(albums.getChildAt(i), i, i);
 		idle(100);
-		assertEquals(1, ((GridView) view(R.id.photolist)).getCount());
+		assertEquals(3, ((GridView) view(R.id.photolist)).getCount());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static com.pelreto.sony.cloudy2.Screens.dialog;
 import static com.pelreto.sony.cloudy2.Screens.drag;
 import static com.pelreto.sony.cloudy2.Screens.idle;
 import static com.pelreto.sony.cloudy2.Screens.tap;
+import static com.pelreto.sony.cloudy2.Screens.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -41,6 +43,7 @@ import com.pelreto.sony.cloudy2.model.C2Model;
 import com.pelreto.sony.cloudy2.talk.FoodimalSelectorStatusMessage;
 import com.pelreto.sony.cloudy2.talk.JumpTitleMessage;
 import com.pelreto.sony.cloudy2.talk.MatchimalStatusMessage;
+import com.pelreto.sony.cloudy2.talk.PlaybackStatus;
 import com.pelreto.talk.Message;
 import com.pelreto.talk.messages.PlayMediaMessage;
 
@@ -120,6 +123,8 @@ public class SyncTest {
 		assertTrue(fragment() instanceof SSMainFragment);
 		assertEquals(View.VISIBLE, dialog().findViewById(R.id.ss_dlg_progress).getVisibility());
 		until("title 13", 5000, () -> title(disc, 13));
+		// id, the 28 bytes every message has, the title
+		assertEquals(4 + 28 + 4, last(disc, JumpTitleMessage.class).pack().length);
 		final FoodimalSelectorStatusMessage told = last(disc, FoodimalSelectorStatusMessage.class);
 		assertEquals(100, told.getCurrentGameSelection());
 		assertFalse(told.getGameLocked(100));
@@ -127,6 +132,23 @@ public class SyncTest {
 
 		until("the carousel", 10000, () -> fragment() instanceof SSArcadeFragment && dialog() == null);
 		assertFalse(bedPlays());
+	}
+
+	@Test
+	public void backAsEnteringGivesUpClosesTheDialog() throws Exception {
+		start();
+		// Synced with a player that does not answer: entering the games waits for it in vain.
+		JAXController.instance.putOBJECT(CLOUDY2.Property.STATUS_MESSAGE, new PlaybackStatus(null));
+		JAXController.instance.putBOOL(CLOUDY2.Property.SYNC_STATE, true);
+		tap(byWord(screen(), "Games"));
+		// Back's click is handled before the change of the dialog that the wait posts as it gives up.
+		touch(byWord(decor(), "Back"), 1, 1);
+		final long end = System.currentTimeMillis() + 70000;
+		while (ReflectionHelpers.getField(DialogManager.instance, "index") != DialogManager.DialogIndex.ENTERGAME_FAIL
+				&& System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		idle(300);
+		assertEquals(null, dialog());
 	}
 
 	@Test

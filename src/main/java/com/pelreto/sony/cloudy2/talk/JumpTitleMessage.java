@@ -29,7 +29,7 @@ public class JumpTitleMessage
     protected JumpTitleMessage(Participant participant,
             int id)
     {
-        super(participant, id, 8);
+        super(participant, id, 4);
     }
 
     public int getTitleNum()
