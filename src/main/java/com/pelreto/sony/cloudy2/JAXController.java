@@ -41,7 +41,8 @@ public class JAXController extends Controller {
 	@Override
 	public void action(final Receiver receiver, final Enum<?> action) throws ConcurrentModificationException {
 		// Actions are dropped before open() and after close(), because there is no activity to
-		// post them to.
+		// post them to. The field is read once, as close() may clear it on another thread.
+		final Activity activity = this.activity;
 		if(action == null || activity == null)
 			return;
 		final Receiver[] receivers = getReceivers();

@@ -179,8 +179,8 @@ public class PourAdjustFragment extends XFragment implements Receiver {
         // save to card
         //
         final File path = new File(Environment.getExternalStorageDirectory(), prefix);
-        // Names run from 0 to 99999. Example: 1234567890123 % 100000 gives "90123.png".
-        final long time = System.currentTimeMillis()%100000;
+        // Names are the time in milliseconds, e.g. "1234567890123.png".
+        final long time = System.currentTimeMillis();
         final File stored = new File(path, time + ".png");
         try {
             path.mkdirs();

@@ -273,6 +273,8 @@ public class SSGameFragment extends XFragment implements Receiver {
 
 
 	private void onEndRound() {
+		// nextRound below replaces currentround; the log names the round that ended.
+		final C2GameRound round = currentround;
 		endRound();
 
 		// Stop the timer
@@ -332,7 +334,7 @@ public class SSGameFragment extends XFragment implements Receiver {
 			}
 		}	
 
-		C2Flurry.instance.endround(currentround, score, game.name);
+		C2Flurry.instance.endround(round, score, game.name);
 	}
 
 
