@@ -376,13 +376,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
 		// never fails here.
 		try
 		{
-			if (timer != null)
-			{
-            	// Cancelling from inside a running task is allowed: the current run finishes and
-            	// no further runs happen.
-            	timer.cancel();
-            	timer = null;
-			}
+			stop();
 			
 	    	if (dialog != null)
 	    	{
@@ -398,8 +392,9 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
 	}
 	
 	/**
-	 * Ends the poll's timer from the poll's own thread; close() holds the same lock, so whichever
-	 * comes second finds the timer already ended.
+	 * Ends the poll's timer, from close() or from the poll's own thread; both hold the same lock, so
+	 * whichever comes second finds the timer already ended. Cancelling from inside a running task
+	 * is allowed: the current run finishes and no further runs happen.
 	 */
 	private synchronized void stop()
 	{

@@ -174,8 +174,8 @@ public class XPK implements XPKInfo
 		catch (Exception x)
 		{
 			DBG.msg(x);
-			// A file opened here and not filled would never be rewritten.
-			if (fos != null) { try { fos.close(); } catch (Exception ignore) { } cachefile.delete(); }
+			// A file opened here and not filled would never be rewritten; it is closed below.
+			if (fos != null) cachefile.delete();
 		}
 		// Wrappers are closed before the streams they wrap; each close is separate so one failure
 		// does not skip the rest.

@@ -131,15 +131,15 @@ public class BlendTest {
 		touchBoard(HAM);
 		final FoodBowlView bowl = find(app.get().getWindow().getDecorView(), FoodBowlView.class);
 		// The two foods and the bowl's front over them.
-		assertEquals(3, bitmapsDrawn(bowl));
+		assertEquals(3, matrices(bowl).size());
 		final ViewGroup parent = (ViewGroup) bowl.getParent();
 		final int at = parent.indexOfChild(bowl);
 		parent.removeView(bowl);
 		parent.addView(bowl, at);
 		idle(100);
-		assertEquals(3, bitmapsDrawn(bowl));
+		assertEquals(3, matrices(bowl).size());
 		bowl.layout(bowl.getLeft(), bowl.getTop(), bowl.getRight() - 10, bowl.getBottom());
-		assertEquals(3, bitmapsDrawn(bowl));
+		assertEquals(3, matrices(bowl).size());
 	}
 
 	@Test
@@ -190,7 +190,7 @@ public class BlendTest {
 		show();
 		assertTrue(screen() instanceof DrinkFragment);
 		final ShakeView glass = (ShakeView) drink.findViewById(R.id.shake);
-		final Matrix frame = frameMatrix(glass);
+		final Matrix frame = matrices(glass).get(0);
 		final float[] bottom = {glass.getWidth() / 2f, 100};
 		frame.mapPoints(bottom);
 		// -4 * 20 degrees about the top middle, then 4 px down.
@@ -280,28 +280,16 @@ public class BlendTest {
 		idle(100);
 	}
 
-	/** The matrix ShakeView draws its frame with. */
-	private static Matrix frameMatrix(View view) {
-		final Matrix drawn = new Matrix();
+	/** The matrices the view draws its bitmaps with: ShakeView's frame, or FoodBowlView's foods and its front. */
+	private static List<Matrix> matrices(View view) {
+		final List<Matrix> drawn = new ArrayList<>();
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
-				drawn.set(matrix);
+				drawn.add(new Matrix(matrix));
 			}
 		});
 		return drawn;
-	}
-
-	/** How many bitmaps the view draws through a matrix: FoodBowlView's foods and its front. */
-	private static int bitmapsDrawn(View view) {
-		final int[] drawn = {0};
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
-				drawn[0]++;
-			}
-		});
-		return drawn[0];
 	}
 
 	private SoundPool soundpool() throws Exception {
