@@ -8,7 +8,7 @@ import com.pelreto.x.Strings;
  */
 public class AAAA extends Record {
 
-	  private String address1 = "0:0:0:0:0:0:0:0";
+	  private String address = "0:0:0:0:0:0:0:0";
 
 	  /**
 	   * Creates an empty record.
@@ -51,7 +51,7 @@ public class AAAA extends Record {
 	    System.arraycopy(rawRecord.rdata, 12, sb7, 0, 2);
 	    System.arraycopy(rawRecord.rdata, 14, sb8, 0, 2);
 	    
-	    int address0 = DNS.readUnsignedShort(sb1);
+	    int address1 = DNS.readUnsignedShort(sb1);
 	    int address2 = DNS.readUnsignedShort(sb2);
 	    int address3 = DNS.readUnsignedShort(sb3);
 	    int address4 = DNS.readUnsignedShort(sb4);
@@ -62,8 +62,8 @@ public class AAAA extends Record {
 	    
 	    // Groups are printed in lowercase hex with no leading zeros and no "::" shortening, so
 	    // bytes 20 01 0d b8 print as "2001:db8".
-	    address1 =
-	      Integer.toHexString(address0) + ":" +
+	    address =
+	      Integer.toHexString(address1) + ":" +
 	      Integer.toHexString(address2) + ":" +
 	      Integer.toHexString(address3) + ":" +
 	      Integer.toHexString(address4) + ":" +
@@ -81,9 +81,9 @@ public class AAAA extends Record {
 	    DNSPacket dnsPacket,
 	    RawRecord rawRecord) throws Exception {
 
-	    DNS.check("null address", address1 != null);
+	    DNS.check("null address", address != null);
 	    // Only the full eight-group form, as produced by parse, is accepted.
-	    String[] parts = Strings.split(address1, ':');
+	    String[] parts = Strings.split(address, ':');
 	    DNS.check("bad address", parts != null && parts.length == 8);
 	    
 	    if (parts == null)
@@ -118,13 +118,13 @@ public class AAAA extends Record {
 	    super.serialize(dnsPacket, rawRecord);
 	  }
 
-	  public String getAddress() { return address1; }
+	  public String getAddress() { return address; }
 
-	  public void setAddress(String address1) { this.address1 = address1; }
+	  public void setAddress(String address) { this.address = address; }
 
 	  @Override
 	  public String toString() {
 	    
-	    return super.toString() + "<" + address1 + ">";
+	    return super.toString() + "<" + address + ">";
 	  }
 }
