@@ -387,10 +387,10 @@ public class DNS {
 	    // as 0x8001, is not known.
 	    switch (rclass) {
 
-	    case 1:
-	    case 2:
-	    case 3:
-	    case 4:
+	    case CLASS_IN:
+	    case CLASS_CS:
+	    case CLASS_CH:
+	    case CLASS_HS:
 	      isKnown = true;
 	      break;
 

@@ -15,7 +15,7 @@ public class NSEC extends Record {
 
     public NSEC() {
         super();
-        type = 47;
+        type = DNS.TYPE_NSEC;
     }
 
     @Override

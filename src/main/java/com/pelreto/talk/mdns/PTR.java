@@ -11,7 +11,7 @@ public class PTR extends Record {
 
     public PTR() {
         super();
-        type = 12;
+        type = DNS.TYPE_PTR;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class Record {
     /**
      * Defaults to class 1 and a TTL of 4500 seconds (75 minutes).
      */
-    private int rclass = 1;
+    private int rclass = DNS.CLASS_IN;
 
     /** time to live */
     private int ttl = 75 * 60; 
@@ -35,12 +35,12 @@ public class Record {
         Record rec = new Record();
 	int type = DNS.readUnsignedShort(raw.type);
 	int clazz = DNS.readUnsignedShort(raw.rclass) & MDNS.RCLASS_MASK;
-	if(type == 1 && clazz == 1) rec = new A();
-	if(type == 28 && clazz == 1) rec = new AAAA();
-	if(type == 47) rec = new NSEC();
-	if(type == 12) rec = new PTR();
-	if(type == 33 && clazz == 1) rec = new SRV();
-	if(type == 16) rec = new TXT();
+	if(type == DNS.TYPE_A && clazz == DNS.CLASS_IN) rec = new A();
+	if(type == DNS.TYPE_AAAA && clazz == DNS.CLASS_IN) rec = new AAAA();
+	if(type == DNS.TYPE_NSEC) rec = new NSEC();
+	if(type == DNS.TYPE_PTR) rec = new PTR();
+	if(type == DNS.TYPE_SRV && clazz == DNS.CLASS_IN) rec = new SRV();
+	if(type == DNS.TYPE_TXT) rec = new TXT();
 	return rec;
     }
 

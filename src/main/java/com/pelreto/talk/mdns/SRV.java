@@ -15,7 +15,7 @@ public class SRV extends Record {
 
     public SRV() {
         super();
-        type = 33;
+        type = DNS.TYPE_SRV;
     }
 
     @Override

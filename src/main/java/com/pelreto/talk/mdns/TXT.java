@@ -12,7 +12,7 @@ public class TXT extends Record {
 
     public TXT() {
         super();
-	type = 16; 
+	type = DNS.TYPE_TXT;
     }
 
     @Override
