@@ -31,7 +31,7 @@ public class DNSPacket
 		{
 			// The buffer is fixed at 1500 bytes. Packing a larger message makes arraycopy throw,
 			// which is reported as a DNSException.
-			byte[] buffer = new byte[1500];
+			byte[] buffer = new byte[MDNS.MAX_PACKET_SIZE];
 
 			int pos = 0;
 

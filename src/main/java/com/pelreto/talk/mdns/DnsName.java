@@ -175,7 +175,7 @@ final class DnsName {
    				{
    					labelByte = DNS.readUnsignedByte(len);
    					// Label lengths above 63 are rejected.
-   					DNS.check("name.label.length:" + labelByte, labelByte >= 0 && labelByte <= 63);
+   					DNS.check("name.label.length:" + labelByte, labelByte >= 0 && labelByte <= MDNS.MAX_LABEL_LENGTH);
    					
    					byte[] labelByteArray = new byte[labelByte];
    					System.arraycopy(data,offset,labelByteArray,0,labelByte);
