@@ -187,12 +187,12 @@ public class DNSPacket
 				
 				byte[] qb = this.raw;
 		
-				DnsName b = new DnsName();
+				DnsName dnsName = new DnsName();
 	
 				// parseName returns the position just past the name, where the type begins.
-				pos = b.parseName(qb, pos);
+				pos = dnsName.parseName(qb, pos);
 	
-				q.name = b.nameBytes;
+				q.name = dnsName.nameBytes;
 				
 				System.arraycopy(qb, pos, q.type, 0, 2);
 					

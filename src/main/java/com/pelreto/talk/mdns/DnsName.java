@@ -28,7 +28,7 @@ final class DnsName {
         // byteCount counts only bytes taken from data, not bytes reached through a pointer. This
         // lets the caller step past the name as it sits in data. Example: label "a" then a pointer
         // is 1+1+2 = 4 bytes, however long the target name is.
-        int nameLength = 0;
+        int labelLength = 0;
         int byteCount = 0;
         byte[] buffer = new byte[1];    
         int offset = 0; 
@@ -53,30 +53,30 @@ final class DnsName {
                 if (dnsPkt.raw == null || pointerCount > dnsPkt.raw.length / 2) {
                     throw new IllegalArgumentException("name.pointer:" + pointerCount);
                 }
-                byte[] x = new byte[2];
-                x[0] = buffer[0];
+                byte[] pointerBytes = new byte[2];
+                pointerBytes[0] = buffer[0];
                 // The second pointer byte is read from the current array before curData switches
                 // to the raw packet.
-                x[1] = curData[offset];
+                pointerBytes[1] = curData[offset];
                 byteCount += (curData == data)? 1 : 0; 
                 
                 // Masking strips the pointer flag bits. The result is an offset into dnsPkt.raw,
                 // not into data.
-                offset = DNS.readUnsignedShort(x) & DNS.flagOffsetMask ;
+                offset = DNS.readUnsignedShort(pointerBytes) & DNS.flagOffsetMask ;
                 curData = dnsPkt.raw;
             }
             else {
-                nameLength = DNS.readUnsignedByte(buffer);
-                if (nameLength > 0) {
+                labelLength = DNS.readUnsignedByte(buffer);
+                if (labelLength > 0) {
                     if (nameBuf.length() != 0) {nameBuf.append('.');}
-                    String label = new String(curData ,offset, nameLength, StandardCharsets.UTF_8);
+                    String label = new String(curData ,offset, labelLength, StandardCharsets.UTF_8);
                     nameBuf.append(label);
-                    offset += nameLength;  //next label length
-                    byteCount += (curData == data)? nameLength : 0;
+                    offset += labelLength;  //next label length
+                    byteCount += (curData == data)? labelLength : 0;
                 }
             }
         }
-        while (nameLength > 0 || pointer);
+        while (labelLength > 0 || pointer);
         
         return new DecodedName(nameBuf.toString(), byteCount) ;
         
@@ -158,8 +158,8 @@ final class DnsName {
    				if (DNS.isPointer(len)) //compressed label: keep both pointer bytes
    				{
    					fullyCompressed = true;
-   					byte[] len1 = new byte[1];
-   					System.arraycopy(data,offset,len1,0,1);
+   					byte[] pointerLowByte = new byte[1];
+   					System.arraycopy(data,offset,pointerLowByte,0,1);
    					offset++;
    					totalLength++;
    					totalLength++;
@@ -168,7 +168,7 @@ final class DnsName {
    					System.arraycopy(len,0,tempBuffer,tempBufferOffsetEnd,1);
    					tempBufferOffsetEnd++;
    					
-   					System.arraycopy(len1,0,tempBuffer,tempBufferOffsetEnd,1);
+   					System.arraycopy(pointerLowByte,0,tempBuffer,tempBufferOffsetEnd,1);
    					
    				}
    				else // uncompressed label; use normal parsing

@@ -21,11 +21,11 @@ public class TXT extends Record {
         List stringlist = new LinkedList();
         // Reset so a reparse does not keep strings from an earlier parse.
         strings = new String[0];
-        byte[] b = new byte[1];
+        byte[] lengthByte = new byte[1];
         int rdindex = 0;
         while (rdindex < raw.rdata.length) {
-            b[0] = raw.rdata[rdindex++];
-            int length = DNS.readUnsignedByte(b);
+            lengthByte[0] = raw.rdata[rdindex++];
+            int length = DNS.readUnsignedByte(lengthByte);
             // A length byte reads 0 to 255, so strings of up to 255 bytes are accepted.
             DNS.check("bad string", length >= 0 && length <= 255);
             // Zero-length entries are skipped, so a lone zero byte parses to an empty array.
