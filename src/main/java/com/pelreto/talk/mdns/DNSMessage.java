@@ -72,20 +72,20 @@ public class DNSMessage {
 	   */
 	  public void addQuestion(Question question) {
 	    
-	    Question[] q1 = questions;
-	    Question[] q2;
+	    Question[] oldQuestions = questions;
+	    Question[] newQuestions;
 	    // Null is rejected, so the question array never holds null entries.
-	    if (q1 == null || question == null)
+	    if (oldQuestions == null || question == null)
 	      throw new IllegalArgumentException();
 	    // Copies into an array one longer and puts the new question last, so questions keep the
 	    // order they were added in.
-	    q2 = new Question[q1.length + 1];
+	    newQuestions = new Question[oldQuestions.length + 1];
 	    int i = 0;
 	    
-	    for (i = 0; i < q1.length; i++)
-	      q2[i] = q1[i];
-	    q2[q2.length - 1] = question;
-	    questions = q2;
+	    for (i = 0; i < oldQuestions.length; i++)
+	      newQuestions[i] = oldQuestions[i];
+	    newQuestions[newQuestions.length - 1] = question;
+	    questions = newQuestions;
 	  }
 
 	  /**
@@ -321,36 +321,36 @@ public class DNSMessage {
 	   */
 	  public void removeQuestion(Question question) {
 	    
-	    Question[] q1 = questions;
-	    Question[] q2;
-	    if (q1 == null || question == null)
+	    Question[] oldQuestions = questions;
+	    Question[] newQuestions;
+	    if (oldQuestions == null || question == null)
 	      throw new IllegalArgumentException();
 	    
 	    boolean found = false;
-	    for (int i = 0; i < q1.length; i++) {
+	    for (int i = 0; i < oldQuestions.length; i++) {
 	      // Matches by identity, not equals, and only the first occurrence is removed.
-	      if (q1[i] == question) {
+	      if (oldQuestions[i] == question) {
 	        found = true;
 	        break;
 	      }
 	    }
 	    
 	    // If the question is not found, the array stays as it was.
-	    q2 = q1;
+	    newQuestions = oldQuestions;
 	    if (found) {
-	      q2 = new Question[q1.length - 1];
+	      newQuestions = new Question[oldQuestions.length - 1];
 	      int j = 0;
 	      boolean removed = false;
-	      for (int i = 0; i < q1.length; i++) {
-	        if (!removed && q1[i] == question) {
+	      for (int i = 0; i < oldQuestions.length; i++) {
+	        if (!removed && oldQuestions[i] == question) {
 	          removed = true;
 	          continue;
 	        }
-	        q2[j++] = q1[i];
+	        newQuestions[j++] = oldQuestions[i];
 	      }
 	    }
 	    
-	    questions = q2;
+	    questions = newQuestions;
 	  }
 
 	  /**
