@@ -51,11 +51,11 @@ public class MDNS {    /* constants */
     /** port from the net.mdns.port system property, else the default mDNS port */
     public static int port() {
 	// A property that does not parse as an int is ignored, so "abc" still gives 5353.
-	int PORT = MDNS_PORT;
+	int port = MDNS_PORT;
 	try {
-	    PORT = Integer.parseInt(System.getProperty("net.mdns.port", "" + MDNS_PORT));
+	    port = Integer.parseInt(System.getProperty("net.mdns.port", "" + MDNS_PORT));
 	} catch(Exception x) {}
-	return PORT;
+	return port;
     }
 
     /**

@@ -11,10 +11,10 @@ public abstract class Multicast {
     private static final int NO_PORT = -1;
 
     /**
-     * PORT is only the local port to bind; the datagram always goes to the group address on
+     * localPort is only the local port to bind; the datagram always goes to the group address on
      * MDNS.port(). Returns false on any failure and closes the socket either way.
      */
-    private static boolean sendPacket(byte[] data, int PORT) {
+    private static boolean sendPacket(byte[] data, int localPort) {
 	boolean sent = false;
 	MulticastSocket socket = null;
 	try {
@@ -22,10 +22,10 @@ public abstract class Multicast {
 						  MDNS.groupAddress(), 
 						  MDNS.port());
 	    // NO_PORT lets the system choose an ephemeral local port.
-	    if(PORT == NO_PORT) {
+	    if(localPort == NO_PORT) {
 		socket = new MulticastSocket();
 	    } else {
-		socket = new MulticastSocket(PORT);
+		socket = new MulticastSocket(localPort);
 	    }
 	    socket.setTimeToLive(0xff);
 	    NetworkInterface ni = MDNS.networkInterface();
@@ -57,11 +57,11 @@ public abstract class Multicast {
 	return send(message, NO_PORT);
     }
 
-    public static final boolean send(DNSMessage message, int PORT) {
+    public static final boolean send(DNSMessage message, int localPort) {
 	boolean ret = false;
 	try {
 	    byte[] data = message.fold().pack();
-	    ret = sendPacket(data, PORT);
+	    ret = sendPacket(data, localPort);
 	} catch(Exception x) {
 	    DBG.msg("MULTICAST SEND: PACK FAILED");
 	}
