@@ -18,7 +18,7 @@ public class TXT extends Record {
     @Override
     final void parse(DNSPacket packet, RawRecord raw) throws Exception {
         super.parse(packet, raw);
-        List stringlist = new LinkedList();
+        List<String> stringlist = new LinkedList<>();
         // Reset so a reparse does not keep strings from an earlier parse.
         strings = new String[0];
         byte[] lengthByte = new byte[1];
@@ -37,7 +37,7 @@ public class TXT extends Record {
                 stringlist.add(new String(dest));
             }
         }
-        strings = (String[]) stringlist.toArray(strings);
+        strings = stringlist.toArray(strings);
         if (strings == null) strings = new String[0];
     }
 
