@@ -131,13 +131,11 @@ public class DNS {
       		byte[] buffer) {
         
             // The result is signed, so FF FF FF FF gives -1.
-            int i = 
+            return
              (buffer[0] & 0xff) << 24 |
        (buffer[1] & 0xff) << 16 |
        (buffer[2] & 0xff) << 8 |
        buffer[3] & 0xff;
-        
-        return i;
      }
 	
 	  // Fields of DNS packets.
@@ -566,9 +564,7 @@ public class DNS {
 	    // 3725 gives "1:2".
 	    int h = s / 60 / 60;
 	    int m = s / 60 % 60;
-	    String ttl = "" + h + ":" + m;
-	    
-	    return ttl;
+	    return "" + h + ":" + m;
 	  }
 
 	  public static void main(String[] args) {

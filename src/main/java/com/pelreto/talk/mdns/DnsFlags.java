@@ -20,8 +20,7 @@ final class DnsFlags {
      * opcode 5 stored as 5<<11 = 0x2800 comes back as 5.
      */
     static int extractBits(int flags, int flagsMask, int offset) {
-        int res = (flags & flagsMask) >> offset;
-        return res;
+        return (flags & flagsMask) >> offset;
     }  
     
    static boolean isBitSet(int flags, int flagsMask)
