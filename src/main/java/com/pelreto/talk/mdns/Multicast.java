@@ -44,10 +44,10 @@ public abstract class Multicast {
     }
 
     /**
-     * addr is used only as a label in the receiver's thread name.
+     * label is used only in the receiver's thread name.
      */
-    public static Multicast newInstance(String addr) {
-	return new MulticastReceiver(addr);
+    public static Multicast newInstance(String label) {
+	return new MulticastReceiver(label);
     }
 
     /**
