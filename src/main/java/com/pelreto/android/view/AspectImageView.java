@@ -24,7 +24,7 @@ public class AspectImageView extends ImageView
         {
             TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.X);
             // index 9 of R.styleable.X: asset image name
-            String nameimage = styledAttrs.getString(9);
+            String nameimage = styledAttrs.getString(R.styleable.X_asset);
             if (nameimage != null)
             {
                 setImageDrawable(Assets.loadImage(context, nameimage));

@@ -31,7 +31,7 @@ public class ImageViewCrop extends ImageView
             try
             {
                 // index 4 of R.styleable.X: crop mode
-                stype = styledAttrs.getString(4);
+                stype = styledAttrs.getString(R.styleable.X_scaleType);
             }
             catch (Exception e)
             {

@@ -65,17 +65,17 @@ public class PositionableCommandImageButton extends ImageButton implements View.
             try
             {
                 // indices within R.styleable.X
-                String commandname = styledAttrs.getString(0);
+                String commandname = styledAttrs.getString(R.styleable.X_command);
                 if (commandname != null)
                 {
                     // Fully qualified class name; needs an accessible no-argument constructor.
                     newcommand = (Command) Class.forName(commandname).newInstance();
                 }
 
-                newparameters = styledAttrs.getString(1);
-                newreference = styledAttrs.getResourceId(2, 0);
+                newparameters = styledAttrs.getString(R.styleable.X_parameters);
+                newreference = styledAttrs.getResourceId(R.styleable.X_reference, 0);
 
-                String coords = styledAttrs.getString(7);
+                String coords = styledAttrs.getString(R.styleable.X_baserect);
                 String[] tscalerects = coords.split(",");
                 // Exactly four plain integers, no spaces, or position and size stay 0.
                 if (tscalerects != null && tscalerects.length == 4)
@@ -86,7 +86,7 @@ public class PositionableCommandImageButton extends ImageButton implements View.
                     h = Integer.parseInt(tscalerects[3]);
                 }
 
-                String dim = styledAttrs.getString(8);
+                String dim = styledAttrs.getString(R.styleable.X_basescreen);
                 String[] dims = dim.split(",");
                 if (dims != null && dims.length == 2)
                 {
@@ -95,7 +95,7 @@ public class PositionableCommandImageButton extends ImageButton implements View.
                 }
 
                 // Unknown or missing type keeps FILL_SCREEN.
-                String stype = styledAttrs.getString(3);
+                String stype = styledAttrs.getString(R.styleable.X_scalerType);
                 if ("fitScreen".equals(stype))
                 {
                     scalertype = AndroidScaler.ScalerType.FIT_SCREEN;
@@ -105,8 +105,8 @@ public class PositionableCommandImageButton extends ImageButton implements View.
                     scalertype = AndroidScaler.ScalerType.SCROLLING;
                 }
 
-                String nameimage = styledAttrs.getString(9);
-                String selectedimage = styledAttrs.getString(10);
+                String nameimage = styledAttrs.getString(R.styleable.X_asset);
+                String selectedimage = styledAttrs.getString(R.styleable.X_select_asset);
 
                 if (selectedimage != null && nameimage != null)
                 {

@@ -46,7 +46,7 @@ public class PositionableImageView extends ImageView
             try
             {
                 // indices within R.styleable.X
-                String coords = styledAttrs.getString(7);
+                String coords = styledAttrs.getString(R.styleable.X_baserect);
                 String[] tscalerects = coords.split(",");
                 // Needs exactly four plain integers "x,y,w,h", no spaces; otherwise position and
                 // size stay 0.
@@ -58,7 +58,7 @@ public class PositionableImageView extends ImageView
                     h = Integer.parseInt(tscalerects[3]);
                 }
 
-                String dim = styledAttrs.getString(8);
+                String dim = styledAttrs.getString(R.styleable.X_basescreen);
                 String[] dims = dim.split(",");
                 // Reference screen size "w,h"; otherwise it stays 0x0.
                 if (dims != null && dims.length == 2)
@@ -67,7 +67,7 @@ public class PositionableImageView extends ImageView
                     screenh = Integer.parseInt(dims[1]);
                 }
 
-                String stype = styledAttrs.getString(3);
+                String stype = styledAttrs.getString(R.styleable.X_scalerType);
                 // Unknown or missing type keeps FILL_SCREEN; unlike the button, "right" is
                 // accepted.
                 if ("fitScreen".equals(stype))
@@ -83,7 +83,7 @@ public class PositionableImageView extends ImageView
                     scalertype = AndroidScaler.ScalerType.RIGHT;
                 }
 
-                String nameimage = styledAttrs.getString(9);
+                String nameimage = styledAttrs.getString(R.styleable.X_asset);
                 if (nameimage != null)
                 {
                     setImageDrawable(Assets.loadImage(context, nameimage));

@@ -23,14 +23,13 @@ public class CommandButton extends Button implements View.OnClickListener {
 		if (!isInEditMode()) {
 			// Indices 0, 1 and 2 follow the order of R.styleable.X: class name, parameters,
 			// referenced resource.
-			final int _X[] = R.styleable.X;
-			final TypedArray styled = getContext().obtainStyledAttributes(attrs, _X );
+			final TypedArray styled = getContext().obtainStyledAttributes(attrs, R.styleable.X);
 			try {
-				final String classname = styled.getString(0);// ...command class name
+				final String classname = styled.getString(R.styleable.X_command);// ...command class name
 				if (classname!=null)
 					_command = (Command) Class.forName(classname).newInstance();
-				_parameters = styled.getString(1);// ...command parameters
-				_reference = styled.getResourceId(2, 0);// ...referenced resource
+				_parameters = styled.getString(R.styleable.X_parameters);// ...command parameters
+				_reference = styled.getResourceId(R.styleable.X_reference, 0);// ...referenced resource
 			}
 			catch (final Exception x) {
 				DBG.msg(x);
