@@ -193,7 +193,7 @@ public class PositionableCommandImageButton extends ImageButton implements View.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // A transparent filter removes the press tint.
-                current.setColorFilter(0);
+                current.setColorFilter(Color.TRANSPARENT);
                 invalidate();
                 break;
         }

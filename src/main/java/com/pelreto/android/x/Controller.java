@@ -144,7 +144,7 @@ public abstract class Controller {
       synchronized (receivers) {
          // This returns a snapshot, so callers can iterate without the lock while receivers
          // change. The order follows the HashSet and is unspecified.
-         array = receivers.toArray(new Receiver[(0)]);
+         array = receivers.toArray(new Receiver[0]);
       }
       if (array == null)
          array = new Receiver[0];

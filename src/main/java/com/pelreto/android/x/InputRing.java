@@ -23,7 +23,7 @@ public class InputRing
     * Slot constructor. The pool is empty, so full is 0 and push or pop on a slot stores nothing.
     */
    InputRing() {           
-      pool = new InputRing[(0)];  
+      pool = new InputRing[0];  
       full = pool.length;     
    }  
    /**
@@ -32,7 +32,7 @@ public class InputRing
    public InputRing(int size) throws IllegalArgumentException    {   
       if (size < 0)                   
          throw new IllegalArgumentException();  
-      pool = new InputRing[(16)];     
+      pool = new InputRing[16];     
       for (int n=0; n < pool.length; n++)       
          pool[n] = new InputRing();  
       full = pool.length;     

@@ -64,7 +64,7 @@ public class Parameters
                // -1 after the int cast. If both parses fail, the default stays.
                value = Integer.parseInt(_value);
             } catch (Exception e) {
-               value = (int)(Long.parseLong(_value, (16)));
+               value = (int)(Long.parseLong(_value, 16));
             }
          }
       } catch (Exception x) {
@@ -82,7 +82,7 @@ public class Parameters
             } catch (Exception e) {
                // Hex fallback without a "0x" prefix, so "7fffffffffffffff" is Long.MAX_VALUE and
                // "0x10" keeps the default.
-               value = Long.parseLong(_value, (16));
+               value = Long.parseLong(_value, 16);
             }
          }
       } catch (Exception x) {

@@ -19,7 +19,7 @@ public class Util
     * Posts controller.action(action) to the view's queue, so it always runs later, never inline.
     */
    public static void queueAction(final View view, final Controller controller, final Enum<?> action) {
-      queueAction(view, controller, action, (0));
+      queueAction(view, controller, action, 0);
    }
    public static void queueAction(final View view, final Controller controller, final Enum<?> action, final int delayms) {
       if ((view != null) && (controller != null)) {
@@ -29,7 +29,7 @@ public class Util
                      controller.action(action); 
                   }};
          // A delay of zero or less posts right away.
-         if (delayms <= (0)) {
+         if (delayms <= 0) {
             view.post(grooved); 
          } else {
             view.postDelayed(grooved, delayms); 

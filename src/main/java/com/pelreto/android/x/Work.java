@@ -24,12 +24,12 @@ implements Runnable
       DBG.msg("Work[" + name + "].open");
       halt = false;
       thread = new Thread(this, "Work[" + name + "]");
-      thread.setPriority((5));    
+      thread.setPriority(Thread.NORM_PRIORITY);    
       thread.setDaemon(true);         
       thread.start(); 
    } 
    public void submit(final Taskable taskable) {
-      submit(taskable, (0));  
+      submit(taskable, 0);  
    }
    public void submit(final Taskable taskable, final long delayms) {
       if (taskable != null) {
@@ -97,12 +97,12 @@ implements Runnable
       if (thread != null)
          if (thread.isAlive()) {
             try {
-               thread.join((250));
+               thread.join(250);
             } catch (InterruptedException ignore) {}
             if (thread.isAlive()) {
                thread.interrupt();
                try {
-                  thread.join((250));
+                  thread.join(250);
                } catch (InterruptedException ignore) {} 
             }
          }
