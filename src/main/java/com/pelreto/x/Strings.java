@@ -16,7 +16,6 @@ public class Strings
 			dst = new String[ 0 ];
 		else
 		{
-			final String[] arry = new String[ 0 ];
 			final List tmp = new LinkedList();
 			final StringBuffer sb = new StringBuffer(128);
 			final char[] cbuf = src.toCharArray();
@@ -39,7 +38,7 @@ public class Strings
 			ttt = sb.toString();
 			if (ttt != null && ttt.length() > 0)
 				tmp.add(ttt);
-			dst = (String[]) (String[]) tmp.toArray(arry);
+			dst = (String[]) tmp.toArray(new String[ 0 ]);
 		}
 		return dst;
 	}

@@ -70,11 +70,10 @@ public class JFramer extends FrameLayout {
 			// Touches stay blocked for 500 ms after the first drawn frame. The spinner is hidden
 			// after the same delay.
 			clickgatems = SystemClock.uptimeMillis() + 500;
-			final View v = spinner;
 			final Runnable action = new Runnable() {
 				@Override
 				public void run() {
-					v.setVisibility(View.INVISIBLE);// ...wait 500ms to dismiss spinner
+					spinner.setVisibility(View.INVISIBLE);// ...wait 500ms to dismiss spinner
 				}
 			};
 			// Posted to the spinner's queue, so it runs on the UI thread.

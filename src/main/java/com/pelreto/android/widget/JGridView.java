@@ -97,8 +97,7 @@ public class JGridView extends GridView implements AdapterView.OnItemClickListen
 			// The album is listed again on every attach. The same array goes to the adapter, so
 			// the grid position indexes files in onItemClick.
 			files = getFiles();
-			final JGridViewAdapter adapter = new JGridViewAdapter(getContext(), files);
-			setAdapter(adapter);
+			setAdapter(new JGridViewAdapter(getContext(), files));
 			setOnItemClickListener(this);
 		}
 		catch (final Exception x) {
@@ -113,8 +112,7 @@ public class JGridView extends GridView implements AdapterView.OnItemClickListen
 			return;
 		try {
 			if (listener!=null) {
-				final String file = files[pos].getAbsolutePath();
-				listener.selected(this, file);
+				listener.selected(this, files[pos].getAbsolutePath());
 			}
 		}
 		catch (final Exception x) {

@@ -56,8 +56,7 @@ class JGridViewAdapter extends BaseAdapter {
 			final LayoutInflater inflater = LayoutInflater.from(context);
 			view = inflater.inflate(R.layout.jgridviewitem, null);
 		}
-		final View v = view;
-		decorate(v, position);// TODO: might need deferred handling for large albums
+		decorate(view, position);// TODO: might need deferred handling for large albums
 		return view;
 	}
 
@@ -108,9 +107,8 @@ class JGridViewAdapter extends BaseAdapter {
 			// Recycles on eviction and on evictAll(). A bitmap must not be drawn once it has left
 			// the cache.
 			super.entryRemoved(evicted, key, oldValue, newValue);
-			final Bitmap bitmap = oldValue;
-			if (bitmap!=null)
-				bitmap.recycle();
+			if (oldValue!=null)
+				oldValue.recycle();
 		}
 	}
 }

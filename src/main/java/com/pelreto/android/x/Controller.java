@@ -153,7 +153,7 @@ public abstract class Controller {
 
    public void action(final Enum<?> action) throws ConcurrentModificationException {
       // This passes no requester.
-      action((Receiver)null, action);
+      action(null, action);
    }
    public abstract void action(final Receiver requester, final Enum<?> action) throws ConcurrentModificationException;
    

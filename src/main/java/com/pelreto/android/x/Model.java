@@ -48,12 +48,10 @@ public class Model
     * Returns null both for a missing key and for a key stored with null.
     */
    public String getSTRING(final int property) {
-      final String value = STRING.get(property);
-      return (value);
+      return STRING.get(property);
    }
    public Object getOBJECT(final int property) {
-      final Object value = OBJECT.get(property);
-      return (value); 
+      return OBJECT.get(property);
    }
    
    /**
