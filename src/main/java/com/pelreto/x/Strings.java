@@ -16,29 +16,29 @@ public class Strings
 			dst = new String[ 0 ];
 		else
 		{
-			final List tmp = new LinkedList();
+			final List tokens = new LinkedList();
 			final StringBuffer sb = new StringBuffer(128);
 			final char[] cbuf = src.toCharArray();
 			
-			String ttt;
+			String token;
 			for (int i=0; cbuf != null && i < cbuf.length; i++)
 			{
 				final char c = cbuf[i];
 				if (c == sep)
 				{
-					ttt = sb.toString();
-					if (ttt != null && ttt.length() > 0)
-						tmp.add(ttt);
+					token = sb.toString();
+					if (token != null && token.length() > 0)
+						tokens.add(token);
 					sb.setLength(0);
 				}
 				else
 					sb.append(c);
 			}
 			// Flush the last token, which has no separator after it; e.g. "a,,b," gives {"a","b"}.
-			ttt = sb.toString();
-			if (ttt != null && ttt.length() > 0)
-				tmp.add(ttt);
-			dst = (String[]) tmp.toArray(new String[ 0 ]);
+			token = sb.toString();
+			if (token != null && token.length() > 0)
+				tokens.add(token);
+			dst = (String[]) tokens.toArray(new String[ 0 ]);
 		}
 		return dst;
 	}

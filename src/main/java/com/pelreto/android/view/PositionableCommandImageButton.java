@@ -76,14 +76,14 @@ public class PositionableCommandImageButton extends ImageButton implements View.
                 newreference = styledAttrs.getResourceId(R.styleable.X_reference, 0);
 
                 String coords = styledAttrs.getString(R.styleable.X_baserect);
-                String[] tscalerects = coords.split(",");
+                String[] xywh = coords.split(",");
                 // Exactly four plain integers, no spaces, or position and size stay 0.
-                if (tscalerects != null && tscalerects.length == 4)
+                if (xywh != null && xywh.length == 4)
                 {
-                    x = Integer.parseInt(tscalerects[0]);
-                    y = Integer.parseInt(tscalerects[1]);
-                    w = Integer.parseInt(tscalerects[2]);
-                    h = Integer.parseInt(tscalerects[3]);
+                    x = Integer.parseInt(xywh[0]);
+                    y = Integer.parseInt(xywh[1]);
+                    w = Integer.parseInt(xywh[2]);
+                    h = Integer.parseInt(xywh[3]);
                 }
 
                 String dim = styledAttrs.getString(R.styleable.X_basescreen);

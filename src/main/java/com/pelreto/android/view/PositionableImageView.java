@@ -47,15 +47,15 @@ public class PositionableImageView extends ImageView
             {
                 // indices within R.styleable.X
                 String coords = styledAttrs.getString(R.styleable.X_baserect);
-                String[] tscalerects = coords.split(",");
+                String[] xywh = coords.split(",");
                 // Needs exactly four plain integers "x,y,w,h", no spaces; otherwise position and
                 // size stay 0.
-                if (tscalerects != null && tscalerects.length == 4)
+                if (xywh != null && xywh.length == 4)
                 {
-                    x = Integer.parseInt(tscalerects[0]);
-                    y = Integer.parseInt(tscalerects[1]);
-                    w = Integer.parseInt(tscalerects[2]);
-                    h = Integer.parseInt(tscalerects[3]);
+                    x = Integer.parseInt(xywh[0]);
+                    y = Integer.parseInt(xywh[1]);
+                    w = Integer.parseInt(xywh[2]);
+                    h = Integer.parseInt(xywh[3]);
                 }
 
                 String dim = styledAttrs.getString(R.styleable.X_basescreen);

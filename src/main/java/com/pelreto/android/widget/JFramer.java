@@ -26,7 +26,7 @@ public class JFramer extends FrameLayout {
 	 * Set once, after the first drawn frame, and never cleared. It is volatile because isReady()
 	 * reads it on every touch.
 	 */
-	private volatile boolean pending;
+	private volatile boolean drawn;
 	private long clickgatems;
 
 	public JFramer(Context context) {
@@ -66,7 +66,7 @@ public class JFramer extends FrameLayout {
 	@Override
     protected void dispatchDraw(final Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (!pending) {
+		if (!drawn) {
 			// Touches stay blocked for 500 ms after the first drawn frame. The spinner is hidden
 			// after the same delay.
 			clickgatems = SystemClock.uptimeMillis() + 500;
@@ -78,7 +78,7 @@ public class JFramer extends FrameLayout {
 			};
 			// Posted to the spinner's queue, so it runs on the UI thread.
 			spinner.postDelayed(action, 500);
-			pending = true;
+			drawn = true;
 		}
     }
 
@@ -120,6 +120,6 @@ public class JFramer extends FrameLayout {
 	 * Both conditions are needed: a frame has been drawn and the 500 ms gate has passed.
 	 */
 	private boolean isReady() {
-		return pending && (SystemClock.uptimeMillis() > clickgatems);
+		return drawn && (SystemClock.uptimeMillis() > clickgatems);
 	}
 }

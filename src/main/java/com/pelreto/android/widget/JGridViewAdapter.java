@@ -45,7 +45,7 @@ class JGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(final int id) {
+	public long getItemId(final int position) {
 		return 0;
 	}
 

@@ -23,16 +23,16 @@ public class Util
    }
    public static void queueAction(final View view, final Controller controller, final Enum<?> action, final int delayms) {
       if ((view != null) && (controller != null)) {
-         final Runnable grooved = new Runnable() { 
+         final Runnable runnable = new Runnable() { 
             @Override
                   public void run() { 
                      controller.action(action); 
                   }};
          // A delay of zero or less posts right away.
          if (delayms <= 0) {
-            view.post(grooved); 
+            view.post(runnable); 
          } else {
-            view.postDelayed(grooved, delayms); 
+            view.postDelayed(runnable, delayms); 
          }
       }
    }
