@@ -27,7 +27,7 @@ public class HEX
 			boolean valid = hex.length() % 2 == 0;
 			for (int i=0; valid && i < hex.length(); i+=2)
 			{
-				String ichar = new StringBuffer().append(hex.charAt(i)).append("").append(hex.charAt(i+1)).toString();
+				String ichar = hex.charAt(i) + "" + hex.charAt(i+1);
 				ascii = ascii + (char)Integer.parseInt(ichar,16);
 			}
 			

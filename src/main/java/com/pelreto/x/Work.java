@@ -10,7 +10,7 @@ public class Work implements Runnable
 {
 	public Work(String name)
 	{
-		this.name = new StringBuffer().append("Work[").append(name).append("]").toString();
+		this.name = "Work[" + name + "]";
 	}
 	
 	public void close()
@@ -32,12 +32,12 @@ public class Work implements Runnable
 			// Pending tasks are dropped, not run.
 			queue.clear();
 		}
-		DBG.msg(new StringBuffer().append(name).append(".close").toString());
+		DBG.msg(name + ".close");
 	}
 	
 	public void open()
 	{
-		DBG.msg(new StringBuffer().append(name).append(".open").toString());
+		DBG.msg(name + ".open");
 		closed = false;
 		thread = new Thread(this,name);
 		thread.setPriority(Thread.NORM_PRIORITY);
@@ -47,7 +47,7 @@ public class Work implements Runnable
 
 	public void run()
 	{
-		DBG.msg(new StringBuffer().append(Thread.currentThread().getName()).append(" running...").toString());
+		DBG.msg(Thread.currentThread().getName() + " running...");
 		try
 		{
 			while (!closed)
@@ -87,7 +87,7 @@ public class Work implements Runnable
 		{
 			DBG.msg(x);
 		}
-		DBG.msg(new StringBuffer().append(Thread.currentThread().getName()).append(" done.").toString());
+		DBG.msg(Thread.currentThread().getName() + " done.");
 	}
 
 	public void submit(Runnable runnable)
