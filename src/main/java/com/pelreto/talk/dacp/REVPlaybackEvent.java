@@ -22,19 +22,19 @@ public class REVPlaybackEvent extends RemoteEvent {
     this.sessionID = sessionID;
     this.databaseID = databaseID;
 
-    int status = 0;
+    int status = STATUS_UNKNOWN;
 
     // A caps of 3 becomes STATUS_PAUSED and 4 becomes STATUS_PLAYING; any other value becomes
-    // STATUS_UNKNOWN. Literals are used, so the constants must stay 0, 1 and 2.
+    // STATUS_UNKNOWN.
     switch (cmst.caps) {
       case 3:
-        status = 1;
+        status = STATUS_PAUSED;
         break;
       case 4:
-        status = 2;
+        status = STATUS_PLAYING;
         break;
       default:
-        status = 0;
+        status = STATUS_UNKNOWN;
     }
 
     this.status = status;

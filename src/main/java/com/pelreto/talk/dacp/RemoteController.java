@@ -648,7 +648,7 @@ final class RemoteController extends Remote implements MulticastHandler,
 	public final void httpconnection(final int type) {
 		switch (type) {
 		// Saved services are restored and reconnected before the remote announces itself.
-		case 1:
+		case CONNECTED:
 			loadState();
 			advertise();
 			break;

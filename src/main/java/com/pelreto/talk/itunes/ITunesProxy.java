@@ -141,12 +141,12 @@ implements Participant, RemoteHandler, Runnable {
     
     private void updateSubscriber(final Endpoint endpoint, final int action) {
         switch(action) {
-            case 1:
+            case ACKNOWLEDGE_PRESENT:
                 synchronized(subscribers) {
                     subscribers.add(endpoint);
                 }
                 break;
-            case 2:
+            case ACKNOWLEDGE_ABSENT:
                 synchronized(subscribers) {
                     subscribers.remove(endpoint);
                 }
@@ -335,7 +335,7 @@ implements Participant, RemoteHandler, Runnable {
                     }
                     
                     if (l != null) {
-                        l.onAction((d != null) ? 1 : 0);
+                        l.onAction((d != null) ? Callbacks.ACTION_CONNECT : Callbacks.ACTION_NONE);
                     }
                     
                     newSocket = false;
@@ -629,12 +629,12 @@ implements Participant, RemoteHandler, Runnable {
         final Endpoint endpoint = new Endpoint(address, port);
         
         switch(action) {
-            case 1:
+            case ACKNOWLEDGE_PRESENT:
                 synchronized(subscribers) {
                     subscribers.add(endpoint);
                 }
                 break;
-            case 2:
+            case ACKNOWLEDGE_ABSENT:
                 synchronized(subscribers) {
                     subscribers.remove(endpoint);
                 }
@@ -729,7 +729,7 @@ implements Participant, RemoteHandler, Runnable {
                     }
                     
                     if (l != null) {
-                        l.onAction((d != null) ? 1 : 0);
+                        l.onAction((d != null) ? Callbacks.ACTION_CONNECT : Callbacks.ACTION_NONE);
                     }
                     
                     newSocket = false;

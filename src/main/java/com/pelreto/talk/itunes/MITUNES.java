@@ -51,7 +51,7 @@ public class MITUNES extends Message {
         super(128);
 
         // Set message ID
-        super.setID(747474);
+        super.setID(ID);
     }
 
     // Read

@@ -11,8 +11,8 @@ final class PlaybackStatus {
     private long currentPlaylistId;
     
     PlaybackStatus(final REVPlaybackEvent e) {
-        // isPlaying is true only when the event status equals 2.
-        isPlaying = (e.status == 2);
+        // isPlaying is true only when the event status equals STATUS_PLAYING.
+        isPlaying = (e.status == REVPlaybackEvent.STATUS_PLAYING);
         remainingTime = e.trackremainingms;
         totalTime = e.tracklengthms;
     }
