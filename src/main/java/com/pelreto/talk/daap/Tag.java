@@ -16,7 +16,7 @@ final class Tag {
     Object tagValue = this.value;
 
     if (tagValue instanceof byte[]) {
-      tagValue = "[" + ((byte[]) (byte[]) tagValue).length + "]";
+      tagValue = "[" + ((byte[]) tagValue).length + "]";
     }
 
     return this.type.name + "=" + tagValue;

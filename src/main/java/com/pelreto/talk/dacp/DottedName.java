@@ -14,7 +14,6 @@ final class DottedName {
 	 */
 	DottedName(final String s) throws Exception {
 		final StringBuffer sb = new StringBuffer(256);
-		String one = "";
 		String two = "";
 		String three = "";
 		String four = "";
@@ -51,8 +50,7 @@ final class DottedName {
 				break;
 			}
 		}
-		one = sb.toString();
-		first = one;
+		first = sb.toString();
 		second = two;
 		third = three;
 		last = four;

@@ -229,7 +229,7 @@ final class Registry {
         for (int i = 0; sessions != null && i < sessions.length; i++) {
           Session session = sessions[i];
 
-          if (session instanceof Session && sessionName.equals((session).name)) {
+          if (session instanceof Session && sessionName.equals(session.name)) {
             return true;
           }
         }
