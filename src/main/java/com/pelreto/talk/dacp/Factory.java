@@ -15,7 +15,7 @@ final class Factory {
    * is no pair, no service, a zero session ID or any exception.
    */
   static Session createSession(final String name) {
-    int mGUID = 0;
+    int sessionId = 0;
 
     if (DACP.debug) {
       DBG.msg("Factory.consolidateSession " + name);
@@ -32,11 +32,11 @@ final class Factory {
 
           rqLogin.invoke();
 
-          mGUID = rqLogin.getSessionID();
+          sessionId = rqLogin.getSessionID();
 
           // A session ID of 0 counts as a failed login.
-          if (mGUID != 0) {
-            return new Session(name, service.target, service.port, mGUID);
+          if (sessionId != 0) {
+            return new Session(name, service.target, service.port, sessionId);
           }
         }
       }
@@ -72,11 +72,11 @@ final class Factory {
               SRV srvRecord = (SRV) record;
               DottedName dottedName = new DottedName(srvRecord.getName());
 
-              boolean tangler = "_tcp".equals(dottedName.third);
+              boolean tcp = "_tcp".equals(dottedName.third);
               boolean touchable = "_touch-able".equals(dottedName.second);
               boolean localFormOfAddress = "local".equals(dottedName.last);
 
-              if (tangler && touchable && localFormOfAddress) {
+              if (tcp && touchable && localFormOfAddress) {
                 String name = dottedName.first;
                 String target = srvRecord.getTarget();
                 int port = srvRecord.getPort();

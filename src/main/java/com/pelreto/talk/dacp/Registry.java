@@ -22,9 +22,9 @@ final class Registry {
   /**
    * Null when no session has that ID.
    */
-  static Session getSession(final int mGUID) {
+  static Session getSession(final int sessionId) {
     synchronized (sessions) {
-      return (Session) sessions.get(new Integer(mGUID));
+      return (Session) sessions.get(new Integer(sessionId));
     }
   }
 
@@ -109,13 +109,13 @@ final class Registry {
     }
   }
 
-  private static void removeSession(final int mGUID) {
+  private static void removeSession(final int sessionId) {
     synchronized (sessions) {
-      sessions.remove(new Integer(mGUID));
+      sessions.remove(new Integer(sessionId));
     }
 
     if (DACP.debug) {
-      DBG.msg("Registry.removeSession " + mGUID + " " + sessions.size());
+      DBG.msg("Registry.removeSession " + sessionId + " " + sessions.size());
     }
   }
 

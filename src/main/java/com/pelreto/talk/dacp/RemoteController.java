@@ -243,20 +243,20 @@ final class RemoteController extends Remote implements MulticastHandler,
 	 * ------------------------------------------------------------------------
 	 */
 	@Override
-	public final void queryPlaybackStatus(final int sessionId, final int revision) {
+	public final void queryPlaybackStatus(final int sessionId, final int databaseId) {
 		// Any failure in the request is reported to the handler as the session ending. An unknown
 		// session id does nothing.
 		try {
 			final Session s = Registry.getSession(sessionId);
 			if (s != null) {
 				final RQPlayStatusUpdate psu = new RQPlayStatusUpdate(s.host,
-						s.port, s.sessionId, revision);
+						s.port, s.sessionId, databaseId);
 				psu.invoke();
 				final CMST cmst = psu.getCMST();
 				if (handler != null) {
 					if (cmst != null) {
 						final REVPlaybackEvent pe = new REVPlaybackEvent(this,
-								sessionId, revision, cmst);
+								sessionId, databaseId, cmst);
 						handler.handle(pe);
 					}
 				}
@@ -267,13 +267,13 @@ final class RemoteController extends Remote implements MulticastHandler,
 	}
 
 	@Override
-	public final void requestPlayingTime(final int sessionId, final int revision,
+	public final void requestPlayingTime(final int sessionId, final int databaseId,
 			final long trackTime) {
 		try {
 			final Session s = Registry.getSession(sessionId);
 			if (s != null) {
 				final RQPlayingTime pt = new RQPlayingTime(s.host, s.port,
-						s.sessionId, revision, trackTime);
+						s.sessionId, databaseId, trackTime);
 				pt.invoke();
 			}
 		} catch (final Exception e) {
@@ -282,12 +282,12 @@ final class RemoteController extends Remote implements MulticastHandler,
 	}
 
 	@Override
-	public final void requestPlayPause(final int sessionId, final int revision) {
+	public final void requestPlayPause(final int sessionId, final int databaseId) {
 		try {
 			final Session s = Registry.getSession(sessionId);
 			if (s != null) {
 				final RQPlayPause pp = new RQPlayPause(s.host, s.port,
-						s.sessionId, revision);
+						s.sessionId, databaseId);
 				pp.invoke();
 			}
 		} catch (final Exception e) {
@@ -295,38 +295,38 @@ final class RemoteController extends Remote implements MulticastHandler,
 		}
 	}
 
-	private void notifyPlayback(final int sessionId, final int revision,
+	private void notifyPlayback(final int sessionId, final int databaseId,
 			final CMST cmst) {
 		if (handler != null) {
 			if (cmst != null) {
 				final REVPlaybackEvent pe = new REVPlaybackEvent(this,
-						sessionId, revision, cmst);
+						sessionId, databaseId, cmst);
 				handler.handle(pe);
 			}
 		}
 	}
 
 	@Override
-	public final void requestPlayItem(final int id, final int revision, final String item) {
+	public final void requestPlayItem(final int sessionId, final int databaseId, final String item) {
 		try {
-			final Session s = Registry.getSession(id);
+			final Session s = Registry.getSession(sessionId);
 			if (s != null) {
 				final RQPlayItem pi = new RQPlayItem(s.host, s.port,
-						s.sessionId, revision, item);
+						s.sessionId, databaseId, item);
 				pi.invoke();
 			}
 		} catch (final Exception e) {
-			notifySessionEnded(id);
+			notifySessionEnded(sessionId);
 		}
 	}
 
-	private void notifyItems(final int id, final int revision,
+	private void notifyItems(final int sessionId, final int databaseId,
 			final MLITITEM[] items) {
 		if (handler != null) {
 			for (int i = 0; items != null && i < items.length; i++) {
 				final MLITITEM item = items[i];
 				if (item != null) {
-					final REVItemEvent iu = new REVItemEvent(this, id, revision, item);
+					final REVItemEvent iu = new REVItemEvent(this, sessionId, databaseId, item);
 					handler.handle(iu);
 				}
 			}
@@ -440,11 +440,11 @@ final class RemoteController extends Remote implements MulticastHandler,
 			m.addAnswer(ptr1);
 			m.addAnswer(ptr2);
 			m.addAnswer(srv);
-			final A pv = new A();
-			pv.setName(fqn);
-			pv.setCacheFlush(true);
-			pv.setTTL(120);
-			pv.setAddress(address);
+			final A a = new A();
+			a.setName(fqn);
+			a.setCacheFlush(true);
+			a.setTTL(120);
+			a.setAddress(address);
 			final NSEC nsec1 = new NSEC();
 			nsec1.setName(fqn);
 			nsec1.setCacheFlush(true);
@@ -460,7 +460,7 @@ final class RemoteController extends Remote implements MulticastHandler,
 			nsec2.setNextDomainName(new StringBuffer().append(name).append(
 					"._touch-remote._tcp.local").toString());
 			nsec2.setRemainder(new byte[] {});
-			m.addAdditional(pv);
+			m.addAdditional(a);
 			m.addAdditional(nsec1);
 			m.addAdditional(nsec2);
 			// The same message goes out twice, so the loss of one multicast datagram does not lose
@@ -478,12 +478,12 @@ final class RemoteController extends Remote implements MulticastHandler,
 	 * ------------------------------------------------------------------------
 	 */
 	@Override
-	public final void queryDatabase(final int sessionId, final int revision) {
+	public final void queryDatabase(final int sessionId, final int databaseId) {
 		try {
 			final Session s = Registry.getSession(sessionId);
 			if (s != null) {
 				final RQQuery iq = new RQQuery(s.host, s.port, s.sessionId,
-						revision, "music",
+						databaseId, "music",
 						"dmap.itemid,dmap.itemname,dmap.persistentid,"
 								+ "daap.songalbum,daap.songalbumid,daap.songartist,"
 								+ "daap.songyear,daap.songsize,daap.songtime,"
@@ -495,7 +495,7 @@ final class RemoteController extends Remote implements MulticastHandler,
 						final MLITITEM item = items[j];
 						if (item != null) {
 							final REVItemEvent iu = new REVItemEvent(this,
-									sessionId, revision, item);
+									sessionId, databaseId, item);
 							handler.handle(iu);
 						}
 					}
@@ -669,12 +669,12 @@ final class RemoteController extends Remote implements MulticastHandler,
 		// A request that is not a pairing gets 501. Any exception while pairing gets 500.
 		HTTPResponse response = new HTTPResponse("HTTP/1.1", 501, "Not Implemented");
 		try {
-			final ServiceId pd = Factory.createPairing(request);
-			if (pd != null) {
-				Registry.addPair(pd);
+			final ServiceId pair = Factory.createPairing(request);
+			if (pair != null) {
+				Registry.addPair(pair);
 				// The 8-byte nonce fills bytes 16 to 23 of the template. A nonce shorter than 8
 				// bytes throws and yields 500.
-				System.arraycopy(pd.nonce, 0, PAIRING_RESPONSE_TEMPLATE, 16, 8);
+				System.arraycopy(pair.nonce, 0, PAIRING_RESPONSE_TEMPLATE, 16, 8);
 				// The response body is a separate array holding the completed template.
 				final byte[] pairingData = new byte[PAIRING_RESPONSE_TEMPLATE.length];
 				System.arraycopy(PAIRING_RESPONSE_TEMPLATE, 0, pairingData, 0, PAIRING_RESPONSE_TEMPLATE.length);
@@ -689,10 +689,10 @@ final class RemoteController extends Remote implements MulticastHandler,
 	}
 
 	@Override
-	public final void open(final Persistent set, final RemoteHandler client) {
+	public final void open(final Persistent persistent, final RemoteHandler remoteHandler) {
 		DBG.msg("Remote.open");
-		store = set;
-		handler = client;
+		store = persistent;
+		handler = remoteHandler;
 		try {
 			// The registry is cleared before networking starts. Saved state is loaded later, when
 			// the server reports connection type 1.
