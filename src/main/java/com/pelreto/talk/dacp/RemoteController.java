@@ -149,16 +149,16 @@ final class RemoteController extends Remote implements MulticastHandler,
 					length = Math.max(length, 0);
 					length = Math.min(length, MAX_SERVICES);
 					for (int i = 0; i < length; i++) {
-						final String n = store
+						final String serviceName = store
 								.retrieve("service." + i + ".name");
-						final String t = store.retrieve("service." + i + ".target");
-						final String p = store.retrieve("service." + i + ".port");
-						final String tt = store.retrieve("service." + i + ".ttl");
+						final String target = store.retrieve("service." + i + ".target");
+						final String storedPort = store.retrieve("service." + i + ".port");
+						final String storedTtl = store.retrieve("service." + i + ".ttl");
 						// A non-numeric port or ttl throws, which ends restoring the remaining
 						// services.
-						final int po = Integer.parseInt(p);
-						final int ttl = Integer.parseInt(tt);
-						final Service s = new Service(n, t, po, ttl);
+						final int port = Integer.parseInt(storedPort);
+						final int ttl = Integer.parseInt(storedTtl);
+						final Service s = new Service(serviceName, target, port, ttl);
 						DBG.msg(new StringBuffer().append("RETRIEVE ")
 								.append(s).toString());
 						Registry.addService(s);
@@ -196,7 +196,7 @@ final class RemoteController extends Remote implements MulticastHandler,
 						si = new ServiceId("NULL-SERVICE", "NULL-PAIRINGCODE");
 					}
 					store.store("pair." + i + ".servicename", si.name);
-					store.store("pair." + i + ".pairingcode", si.domain);
+					store.store("pair." + i + ".pairingcode", si.pairingCode);
 					store.store("pair." + i + ".guid", si.hex);
 					DBG.msg(new StringBuffer().append("STORE ").append(si)
 							.toString());

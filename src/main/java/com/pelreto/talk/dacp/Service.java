@@ -13,15 +13,15 @@ final class Service {
 	/**
 	 * A null name or target is rejected; port and ttl are taken as given without range checks.
 	 */
-	Service(final String n, final String t, final int p, final int tt)
+	Service(final String name, final String target, final int port, final int ttl)
 			throws IllegalArgumentException {
-		if (n == null || t == null) {
+		if (name == null || target == null) {
 			throw new IllegalArgumentException();
 		}
-		name = n;
-		target = t;
-		port = p;
-		ttl = tt;
+		this.name = name;
+		this.target = target;
+		this.port = port;
+		this.ttl = ttl;
 	}
 
 	private boolean matchesName(final String n) {

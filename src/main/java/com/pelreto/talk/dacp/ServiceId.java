@@ -4,20 +4,20 @@ import com.pelreto.x.HEX;
 import com.pelreto.x.Random;
 
 /**
- * Identity is the key text domain.name.hex. equals and hashCode compare only that key, so ids
+ * Identity is the key text pairingCode.name.hex. equals and hashCode compare only that key, so ids
  * built from the same three parts are equal whatever their nonce bytes are.
  */
 final class ServiceId {
 
-    final String domain;
+    final String pairingCode;
     final String name;
     final byte[] nonce;
     final String hex;
     private String key;
 
-    ServiceId(String domain, String name) {
+    ServiceId(String pairingCode, String name) {
 
-        this.domain = domain;
+        this.pairingCode = pairingCode;
         this.name = name;
         this.nonce = new byte[8];
         // Each instance built this way gets a fresh random nonce, so its key differs from another
@@ -25,7 +25,7 @@ final class ServiceId {
         Random.next(this.nonce);
         this.hex = HEX.toHex(this.nonce);
         this.key = new StringBuffer()
-                .append(this.domain)
+                .append(this.pairingCode)
                 .append(".")
                 .append(this.name)
                 .append(".")
@@ -33,16 +33,16 @@ final class ServiceId {
                 .toString();
     }
     
-    ServiceId(String domain, String name, String hex) {
+    ServiceId(String pairingCode, String name, String hex) {
 
-        this.domain = domain;
+        this.pairingCode = pairingCode;
         this.name = name;
         // Here nonce holds the characters of the hex text, not decoded bytes. A null hex gives an
         // empty nonce and a key ending in "null".
         this.nonce = hex != null ? hex.getBytes() : new byte[0];
         this.hex = hex;
         this.key = new StringBuffer()
-                .append(this.domain)
+                .append(this.pairingCode)
                 .append(".")
                 .append(this.name)
                 .append(".")
