@@ -10,10 +10,10 @@ final class Database {
     // Name
     private String name;
 
-    final int count;
+    final int sessionId;
 
     // Constructor
-    Database(int id, String name, int count) {
+    Database(int id, String name, int sessionId) {
 
         boxedId = new Integer(id);
         this.id = id;
@@ -21,13 +21,13 @@ final class Database {
         // Appending to an empty buffer turns a null name into the text "null".
         this.name = new StringBuffer().append("").append(name).toString();
 
-        this.count = count;
+        this.sessionId = sessionId;
     }
 
     // Equals
     public final boolean equals(Object instance) {
 
-        // Equality and hash depend only on id. Name and count are ignored.
+        // Equality and hash depend only on id. Name and sessionId are ignored.
         if (instance instanceof Database) {
             Database search = (Database)instance;
             return this.id == search.id;

@@ -15,14 +15,14 @@ public abstract class ITunes {
     ITunes() {}
 
     // Creates a new instance of the ITunes class
-    public static ITunes newInstance(String address) {
+    public static ITunes newInstance(String name) {
 
-        // The address goes to the transport unchecked.
-        return new ITunesImpl(address);
+        // The name goes to the transport unchecked.
+        return new ITunesImpl(name);
     }
 
     // Opens the instance
-    public abstract void open(String logon, BackingStore symbols, Persistent persistence, ITunesHandler handler) throws IllegalArgumentException;
+    public abstract void open(String topic, BackingStore symbols, Persistent persistence, ITunesHandler handler) throws IllegalArgumentException;
     
     // Closes the instance
     public abstract void close();

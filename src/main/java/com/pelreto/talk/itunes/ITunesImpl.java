@@ -21,18 +21,18 @@ final class ITunesImpl extends ITunes implements Callbacks {
 
     private String discussionName;
 
-    ITunesImpl(String address) {
+    ITunesImpl(String name) {
 
-        this.transport = new ITunesProxy(address);
+        this.transport = new ITunesProxy(name);
     }
 
     // Open
-    public final void open(String logon, BackingStore symbols, Persistent persistence, ITunesHandler handler) throws IllegalArgumentException {
+    public final void open(String topic, BackingStore symbols, Persistent persistence, ITunesHandler handler) throws IllegalArgumentException {
 
         // Only handler may be null. Session events are then dropped.
-        if (logon == null || symbols == null || persistence == null) throw new IllegalArgumentException();
+        if (topic == null || symbols == null || persistence == null) throw new IllegalArgumentException();
         DBG.msg("ITunes.open");
-        this.discussionName = logon;
+        this.discussionName = topic;
         this.store = symbols;
         // Store and handler are set before transport.open, so callbacks fired while opening
         // already see them.

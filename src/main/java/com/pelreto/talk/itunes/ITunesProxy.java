@@ -65,7 +65,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database d = new Database(rev.databaseID, rev.databaseName, 
                 rev.sessionID);
         registry.putDatabase(d.boxedId, d);
-        final Session s = registry.getSession(new Integer(d.count));
+        final Session s = registry.getSession(new Integer(d.sessionId));
         
         if (s != null) {
             remote.queryDatabase(s.id, d.id);
@@ -88,8 +88,8 @@ implements Participant, RemoteHandler, Runnable {
     }
     
     /**
-     * When a session becomes unavailable, every database whose count equals the session id is
-     * removed, together with its items (rank equal to the database id). The listener is told after
+     * When a session becomes unavailable, every database whose sessionId equals the session id is
+     * removed, together with its items (same databaseId). The listener is told after
      * the registry is updated.
      */
     private void onSessionEvent(final REVSessionEvent rev) {
@@ -108,7 +108,7 @@ implements Participant, RemoteHandler, Runnable {
                 if (dbId != null) {
                     final Database d = registry.getDatabase(dbId);
                     
-                    if (d != null && d.count == s.id) {
+                    if (d != null && d.sessionId == s.id) {
                         removeItemsOfDatabase(d);
                         registry.removeDatabase(dbId);
                     }
@@ -131,7 +131,7 @@ implements Participant, RemoteHandler, Runnable {
                 if (itemId != null) {
                     final Item item = registry.getItem(itemId);
                     
-                    if (item != null && item.rank == db.id) {
+                    if (item != null && item.databaseId == db.id) {
                         registry.removeItem(itemId);
                     }
                 }
@@ -163,7 +163,7 @@ implements Participant, RemoteHandler, Runnable {
             if (dbId != null) {
                 final Database d = registry.getDatabase(dbId);
             
-                if (d != null && d.count == s.id) {
+                if (d != null && d.sessionId == s.id) {
                     removeItemsOfDatabase(d);
                     registry.removeDatabase(dbId);
                 }
@@ -257,7 +257,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.requestPlayingTime(db.count, db.id, ms);
+            remote.requestPlayingTime(db.sessionId, db.id, ms);
         }
     }
     
@@ -387,7 +387,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.queryPlaybackStatus(db.count, db.id);
+            remote.queryPlaybackStatus(db.sessionId, db.id);
         }
     }
     
@@ -429,7 +429,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.requestPlayItem(db.count, db.id, songname);
+            remote.requestPlayItem(db.sessionId, db.id, songname);
         }
     }
     
@@ -437,7 +437,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.requestPlayPause(db.count, db.id);
+            remote.requestPlayPause(db.sessionId, db.id);
         }
     }
     
@@ -455,8 +455,7 @@ implements Participant, RemoteHandler, Runnable {
             final Item item = items[i];
                 
             if (item != null && songname.equals(item.label)) {
-                final Integer rank = new Integer(item.rank);
-                db = registry.getDatabase(rank);
+                db = registry.getDatabase(new Integer(item.databaseId));
                 break;
             }
         }
@@ -576,7 +575,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.queryPlaybackStatus(db.count, db.id);
+            remote.queryPlaybackStatus(db.sessionId, db.id);
         }
     }
     
@@ -584,7 +583,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.requestPlayingTime(db.count, db.id, ms);
+            remote.requestPlayingTime(db.sessionId, db.id, ms);
         }
     }
     
@@ -615,7 +614,7 @@ implements Participant, RemoteHandler, Runnable {
         }
     }
 
-    public final void acknowledge(final long time, final int from, 
+    public final void acknowledge(final long address, final int port, 
                                   final int action) {
     }
     
@@ -649,7 +648,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.requestPlayItem(db.count, db.id, songname);
+            remote.requestPlayItem(db.sessionId, db.id, songname);
         }
     }
     
@@ -657,7 +656,7 @@ implements Participant, RemoteHandler, Runnable {
         final Database db = findItemDatabase(songname);
         
         if (db != null) {
-            remote.requestPlayPause(db.count, db.id);
+            remote.requestPlayPause(db.sessionId, db.id);
         }
     }
     

@@ -6,7 +6,7 @@ final class Item {
     // ID
     final Integer boxedId;
     /**
-     * equals and hashCode use only id. Label and rank are ignored, so items with the same id
+     * equals and hashCode use only id. Label and databaseId are ignored, so items with the same id
      * collapse in hash sets.
      */
     private int id;
@@ -14,20 +14,20 @@ final class Item {
     // Name
     final String label;
 
-    final int rank;
+    final int databaseId;
 
     // Spare
     private int spare;
 
     // Constructor
-    Item(int id, int spare, String label, int rank) {
+    Item(int id, int spare, String label, int databaseId) {
 
         boxedId = new Integer(id);
         this.id = id;
 
         this.label = label;
 
-        this.rank = rank;
+        this.databaseId = databaseId;
     }
 
     // Equals
