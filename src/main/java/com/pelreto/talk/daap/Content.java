@@ -105,21 +105,21 @@ final class Content {
         // Nested list: the payload is copied out and parsed on its own stream, so a child cannot
         // read past its parent's size.
         case 2: {
-          TagList tagList2 = new TagList();
+          TagList nested = new TagList();
 
-          tagValue = tagList2;
+          tagValue = nested;
           code = new byte[size];
 
           dis.readFully(code);
 
           ByteArrayInputStream bais = new ByteArrayInputStream(code);
-          DataInputStream dis2 = new DataInputStream(bais);
+          DataInputStream nestedStream = new DataInputStream(bais);
 
           try {
-            Content.parseTags(tagList2, tagTypes, dis2);
+            Content.parseTags(nested, tagTypes, nestedStream);
           } finally {
             try {
-              dis2.close();
+              nestedStream.close();
             } catch (IOException ex) {
             }
             try {

@@ -52,11 +52,11 @@ public class RQContentCodes extends Request {
        Object o = mdcla[i];
        if(o instanceof TagList) {
        TagList _tl = (TagList) mdcla[i];
-       String s = (String) _tl.getValue("mcna");
-       int j = _tl.getInt("mcnm", 0);
-       short r = _tl.getShort("mcty", (short) 0);
-       String t = Integer.toHexString(j);
-        DBG.msg(new StringBuffer().append(HEX.toASCII(t)).append(" ").append(s).append(" ").append(r).toString());
+       String name = (String) _tl.getValue("mcna");
+       int code = _tl.getInt("mcnm", 0);
+       short type = _tl.getShort("mcty", (short) 0);
+       String codeHex = Integer.toHexString(code);
+        DBG.msg(new StringBuffer().append(HEX.toASCII(codeHex)).append(" ").append(name).append(" ").append(type).toString());
        }
       }
      } catch(Exception e) {
