@@ -34,14 +34,14 @@ public class GET {
     }//isCrlf
 
     public static void cleanup() {
-        GET[] v = new GET[0];
+        GET[] connections = new GET[0];
         synchronized (openConnections) {
-            v = (GET[]) openConnections.toArray(v);
+            connections = (GET[]) openConnections.toArray(connections);
             openConnections.clear();
         }
 
-        for (int i = 0; v != null && i < v.length; i++) {
-            GET get = v[i];
+        for (int i = 0; connections != null && i < connections.length; i++) {
+            GET get = connections[i];
             if (get != null) {
                 DBG.msg("GET: FORCE CLOSE " + get);
                 get.close();

@@ -15,16 +15,16 @@ public class HTTPRequestAdapter {
         if (action.startsWith("/"))
             action = action.substring(1);
 
-        List tempList = new LinkedList();
+        List parsed = new LinkedList();
 
         st = new StringTokenizer(attributeList, "&");
         while (st.hasMoreTokens()) {
             HTTPMessageAttribute hma = new HTTPMessageAttribute(st.nextToken());
-            tempList.add(hma);
+            parsed.add(hma);
         }
 
         this.action = action;
-        this.attributes = (HTTPMessageAttribute[])tempList.toArray(new HTTPMessageAttribute[0]);
+        this.attributes = (HTTPMessageAttribute[])parsed.toArray(new HTTPMessageAttribute[0]);
     }//HTTPRequestAdapter
 
     public String getAttribute(String name) {
