@@ -172,7 +172,7 @@ public class XPKTestActivity extends Activity implements View.OnClickListener
          URL url = new URL(_url);
          input = url.openStream();
          output = new FileOutputStream(file);
-         byte[] chunk = new byte[0x10000];
+         byte[] chunk = new byte[XPK.BUFFER_SIZE];
          while(true)
             {
             int nbr = input.read(chunk);

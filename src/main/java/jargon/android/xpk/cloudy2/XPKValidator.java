@@ -22,7 +22,7 @@ class XPKValidator
          String savefilename = Helpers.generateSaveFileName(activity,filename);
          ZipResourceFile zipresourcefile = new ZipResourceFile(savefilename);
          ZipResourceFile.ZipEntryRO[] entries = zipresourcefile.getAllEntries();
-         byte[] buffer = new byte[0x10000];
+         byte[] buffer = new byte[XPK.BUFFER_SIZE];
          validated = true;
          if(preformcrc) // (cpu intensive)
             {
