@@ -92,9 +92,9 @@ public class XPKActivity extends Activity implements IDownloaderClient
 		downloaderremoteservice.requestContinueDownload();		
 	}
 
-	public void onDownloadStateChanged(int i)
+	public void onDownloadStateChanged(int newstate)
 	{
-		status(i);
+		status(newstate);
 	}
 
 	public void onDownloadProgress(DownloadProgressInfo downloadprogressinfo)
@@ -226,9 +226,9 @@ public class XPKActivity extends Activity implements IDownloaderClient
 			xpkprogress.post(action);
 	}
 	
-	private void status(int i)
+	private void status(int newstate)
 	{
-		switch (i)
+		switch (newstate)
 		{
 		case IDownloaderClient.STATE_IDLE:
 			DBG.msg("[XPK IDLE]");
@@ -251,12 +251,12 @@ public class XPKActivity extends Activity implements IDownloaderClient
 			DBG.msg("[XPK PAUSED-BY-REQUEST]");
 			// Resume only while the activity is alive; onPause requests the pause itself and that
 			// must not be undone.
-			boolean b = true;
+			boolean alive = true;
 			synchronized (status)
 			{
-				b = status.alive;
+				alive = status.alive;
 			}
-			if (b && downloaderremoteservice != null)
+			if (alive && downloaderremoteservice != null)
 			{
 				downloaderremoteservice.requestContinueDownload();
 			}
