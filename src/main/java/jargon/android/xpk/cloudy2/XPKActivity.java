@@ -203,18 +203,16 @@ public class XPKActivity extends Activity implements IDownloaderClient
 		}
 	}
 	
-	private void progress(float p)
+	private void progress(final float p)
 	{
-		final float percentage = p;
-		final ProgressBar xpkprog = xpkprogress;
 		Runnable action = new Runnable()
 		{
 			public void run()
 			{
 				try
 				{
-					if (xpkprog != null)
-						xpkprog.setProgress((int) (percentage * 1000) >> 1);
+					if (xpkprogress != null)
+						xpkprogress.setProgress((int) (p * 1000) >> 1);
 				}
 				catch (Exception x)
 				{
@@ -296,9 +294,8 @@ public class XPKActivity extends Activity implements IDownloaderClient
 	/**
 	 * Posted through the view so the UI changes run on its thread.
 	 */
-	private void failure(int messageid)
+	private void failure(final int messageid)
 	{
-		final int msgid = messageid;
 		Runnable action = new Runnable()
 		{
 			public void run()
@@ -308,7 +305,7 @@ public class XPKActivity extends Activity implements IDownloaderClient
 					xpkstatus.setText(R.string.xpkfailed);
 					xpkstatus.setTextColor(0xFFFF4466);
 					xpkprogress.setVisibility(View.INVISIBLE);
-					xpkmessage.setText( msgid );
+					xpkmessage.setText( messageid );
 				}
 				catch (Exception x)
 				{
