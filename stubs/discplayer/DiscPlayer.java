@@ -6,13 +6,16 @@
 // (net.mdns.interface=lo; the port is net.mdns.port).
 package discplayer;
 
+import com.pelreto.sony.cloudy2.CLOUDY2;
 import com.pelreto.sony.cloudy2.talk.CheespiderStatusMessage;
 import com.pelreto.sony.cloudy2.talk.FoodimalSelectorStatusMessage;
 import com.pelreto.sony.cloudy2.talk.JumpTitleMessage;
 import com.pelreto.sony.cloudy2.talk.MatchimalStatusMessage;
 import com.pelreto.sony.cloudy2.talk.TickleStatusMessage;
 import com.pelreto.talk.Message;
+import com.pelreto.talk.Talk;
 import com.pelreto.talk.mdns.A;
+import com.pelreto.talk.mdns.DNS;
 import com.pelreto.talk.mdns.DNSMessage;
 import com.pelreto.talk.mdns.DNSPacket;
 import com.pelreto.talk.mdns.Multicast;
@@ -42,8 +45,6 @@ public final class DiscPlayer implements MulticastHandler {
 	static final String SERVICE = "_jargon-talk._tcp.local";
 	static final String INSTANCE = "com-jargon-sony-cloudy2ss." + SERVICE;
 	static final String HOST = "player.local";
-	/** The games title, and the playlist the player plays on it (the arcade loop). */
-	static final int GAMES_TITLE = 13, GAMES_PLAYLIST = 50;
 
 	/** Every message received, in order. */
 	public final List<Message> received = Collections.synchronizedList(new ArrayList<Message>());
@@ -77,8 +78,8 @@ public final class DiscPlayer implements MulticastHandler {
 		query.setStandardQuery();
 		final Question question = new Question();
 		question.setName(SERVICE);
-		question.setType(12);
-		question.setQClass(1);
+		question.setType(DNS.TYPE_PTR);
+		question.setQClass(DNS.CLASS_IN);
 		query.addQuestion(question);
 		Multicast.send(query);
 		timer.schedule(new TimerTask() {
@@ -112,7 +113,7 @@ public final class DiscPlayer implements MulticastHandler {
 			message.unfold(packet);
 			if (message.isQuery())
 				for (Question q : message.getQuestions())
-					if (q.getType() == 12 && SERVICE.equals(q.getName()))
+					if (q.getType() == DNS.TYPE_PTR && SERVICE.equals(q.getName()))
 						announce(7200);
 			if (message.isResponse())
 				for (Record r : message.getAnswers())
@@ -199,7 +200,7 @@ public final class DiscPlayer implements MulticastHandler {
 	private void receive() {
 		try {
 			while (!socket.isClosed()) {
-				final DatagramPacket p = new DatagramPacket(new byte[512], 512);
+				final DatagramPacket p = new DatagramPacket(new byte[Talk.MAX_MESSAGE_LENGTH], Talk.MAX_MESSAGE_LENGTH);
 				socket.receive(p);
 				final Message m = read(p.getData());
 				received.add(m);
@@ -230,14 +231,14 @@ public final class DiscPlayer implements MulticastHandler {
 			final JumpTitleMessage j = new JumpTitleMessage();
 			j.unpack(data);
 			fields = "JUMP TITLE " + j.getTitleNum();
-			playlist = j.getTitleNum() == GAMES_TITLE ? GAMES_PLAYLIST : 0;
+			playlist = j.getTitleNum() == CLOUDY2.GAME_TITLE ? CLOUDY2.ARCADE_PLAYLISTID : 0;
 			since = System.currentTimeMillis();
 			m = j;
 		} else if (id == FoodimalSelectorStatusMessage.ID) {
 			final FoodimalSelectorStatusMessage f = new FoodimalSelectorStatusMessage();
 			f.unpack(data);
 			final StringBuilder locks = new StringBuilder();
-			for (int game = 100; game <= 104; game++)
+			for (int game = FoodimalSelectorStatusMessage.GAME_PICKLEFISHING; game <= FoodimalSelectorStatusMessage.GAME_CHEESPIDER; game++)
 				locks.append(", ").append(game).append(f.getGameLocked(game) ? " locked" : " open");
 			fields = "FOODIMAL SELECTOR selection " + f.getCurrentGameSelection() + locks;
 			m = f;
