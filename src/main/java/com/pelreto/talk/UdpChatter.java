@@ -84,7 +84,7 @@ final class UdpChatter extends Chatter implements Runnable {
 
   private void updatePeer(String address, int port, int kind) {
     try {
-      Endpoint2 endpoint = new Endpoint2(address, port);
+      PeerEndpoint endpoint = new PeerEndpoint(address, port);
       switch(kind) {
         case 1: {
           boolean added = false;
@@ -128,11 +128,11 @@ final class UdpChatter extends Chatter implements Runnable {
   private void broadcast(byte[] data, int length) {
     if(data != null && length <= 512) {
       try {
-        Endpoint2 endpoint;
-        Endpoint2[] handlers = new Endpoint2[0];
+        PeerEndpoint endpoint;
+        PeerEndpoint[] handlers = new PeerEndpoint[0];
         synchronized(peers) {
           if(!peers.isEmpty()) {
-            handlers = (Endpoint2[])peers.toArray(handlers);
+            handlers = (PeerEndpoint[])peers.toArray(handlers);
           }
         }
         for(int i = 0; (handlers != null) && (i < handlers.length); ++i) {
@@ -152,7 +152,7 @@ final class UdpChatter extends Chatter implements Runnable {
     }
   }
 
-  private boolean isSelf(Endpoint2 endpoint) {
+  private boolean isSelf(PeerEndpoint endpoint) {
     boolean self = false;
     if(endpoint != null && address != null) {
       boolean equal1 = address.equals(endpoint.host);
@@ -181,7 +181,7 @@ final class UdpChatter extends Chatter implements Runnable {
   @Override
   public final void acknowledge(String address, int port, int kind) {
     try {
-      Endpoint2 endpoint = new Endpoint2(address, port);
+      PeerEndpoint endpoint = new PeerEndpoint(address, port);
       // Kind 1 adds a peer and kind 2 removes one. Any other kind is ignored. The log line and the
       // handler's attendance come only when the set actually changed, so duplicate adds or absent
       // removes stay silent.
@@ -288,13 +288,13 @@ final class UdpChatter extends Chatter implements Runnable {
   public final void ingest(byte[] data, int length) {
     if(data != null && length <= 512) {
       try {
-        Endpoint2 endpoint;
+        PeerEndpoint endpoint;
         // Snapshot the peers under the lock, then send without holding it. An empty set leaves a
         // zero-length array, so nothing is sent.
-        Endpoint2[] handlers = new Endpoint2[0];
+        PeerEndpoint[] handlers = new PeerEndpoint[0];
         synchronized(peers) {
           if(!peers.isEmpty()) {
-            handlers = (Endpoint2[])peers.toArray(handlers);
+            handlers = (PeerEndpoint[])peers.toArray(handlers);
           }
         }
         for(int i = 0; (handlers != null) && (i < handlers.length); ++i) {

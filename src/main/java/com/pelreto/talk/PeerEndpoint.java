@@ -6,7 +6,7 @@ import java.net.UnknownHostException;
 /**
  * Host and port pair. Identity is the "host:port" label, not the resolved address.
  */
-final class Endpoint2 {
+final class PeerEndpoint {
     final InetAddress address;
     final String host;
     final int port;
@@ -14,7 +14,7 @@ final class Endpoint2 {
     private final String label;
     private final int hash;
 
-    Endpoint2(final String host, final int port) throws UnknownHostException {
+    PeerEndpoint(final String host, final int port) throws UnknownHostException {
         super();
         // Resolves the host in the constructor. This can block, and an unresolved host throws
         // UnknownHostException.
@@ -29,8 +29,8 @@ final class Endpoint2 {
 
     @Override
     public final boolean equals(Object object) {
-        if (object instanceof Endpoint2) {
-            return label.equals(((Endpoint2)object).label);
+        if (object instanceof PeerEndpoint) {
+            return label.equals(((PeerEndpoint)object).label);
         }
         else {
             return false;
