@@ -42,21 +42,21 @@ final class UdpChatter extends Chatter implements Runnable {
       InetAddress localAddress = Network.getLocalAddress();
       boolean usable = isUsableAddress(localAddress);
       if(!usable) {
-        handler.connection(-1);
+        handler.connection(ChatterHandler.CONNECTION_UNAVAILABLE);
         throw new Exception("INVALID LOCAL ADDRESS: " + localAddress);
       }
 
       socket = new DatagramSocket();
-      socket.setSendBufferSize(512);
+      socket.setSendBufferSize(Talk.MAX_MESSAGE_LENGTH);
       socket.setSoTimeout(0);
       address = localAddress != null? localAddress.getHostAddress() :
         "0.0.0.0";
       port = socket.getLocalPort();
 
       DBG.msg("ME: " + address + ":" + port);
-      handler.connection(1);
+      handler.connection(ChatterHandler.CONNECTION_CONNECTED);
       for(;!Thread.currentThread().isInterrupted();) {
-        byte[] data = new byte[512];
+        byte[] data = new byte[Talk.MAX_MESSAGE_LENGTH];
         DatagramPacket packet = new DatagramPacket(data, data.length);
         socket.receive(packet);
         handler.digest(packet.getData(), packet.getLength());
@@ -66,7 +66,7 @@ final class UdpChatter extends Chatter implements Runnable {
       DBG.msg("XXX " + ex.getMessage());
     }
     try {
-      handler.connection(0);
+      handler.connection(ChatterHandler.CONNECTION_DISCONNECTED);
     } catch(Exception ex) {
       // eat it...
     }
@@ -86,7 +86,7 @@ final class UdpChatter extends Chatter implements Runnable {
     try {
       PeerEndpoint endpoint = new PeerEndpoint(address, port);
       switch(kind) {
-        case 1: {
+        case ACKNOWLEDGE_PRESENT: {
           boolean added = false;
           synchronized(peers) {
             added = peers.add(endpoint);
@@ -96,7 +96,7 @@ final class UdpChatter extends Chatter implements Runnable {
           }
           break;
         }
-        case 2: {
+        case ACKNOWLEDGE_ABSENT: {
           boolean removed = false;
           synchronized(peers) {
             removed = peers.remove(endpoint);
@@ -113,7 +113,7 @@ final class UdpChatter extends Chatter implements Runnable {
   }
 
   private void sendTo(String address, int port, byte[] data, int length) {
-    if(data != null && length <= 512) {
+    if(data != null && length <= Talk.MAX_MESSAGE_LENGTH) {
       try {
         InetAddress inetAddress = InetAddress.getByName(address);
         DatagramPacket packet = new DatagramPacket(data, length, inetAddress,
@@ -126,17 +126,17 @@ final class UdpChatter extends Chatter implements Runnable {
   }
 
   private void broadcast(byte[] data, int length) {
-    if(data != null && length <= 512) {
+    if(data != null && length <= Talk.MAX_MESSAGE_LENGTH) {
       try {
         PeerEndpoint endpoint;
-        PeerEndpoint[] handlers = new PeerEndpoint[0];
+        PeerEndpoint[] endpoints = new PeerEndpoint[0];
         synchronized(peers) {
           if(!peers.isEmpty()) {
-            handlers = (PeerEndpoint[])peers.toArray(handlers);
+            endpoints = (PeerEndpoint[])peers.toArray(endpoints);
           }
         }
-        for(int i = 0; (handlers != null) && (i < handlers.length); ++i) {
-          endpoint = handlers[i];
+        for(int i = 0; (endpoints != null) && (i < endpoints.length); ++i) {
+          endpoint = endpoints[i];
           if(endpoint != null) {
             if(!isSelf(endpoint)) {
               DatagramPacket packet = new DatagramPacket(data, length,
@@ -155,9 +155,9 @@ final class UdpChatter extends Chatter implements Runnable {
   private boolean isSelf(PeerEndpoint endpoint) {
     boolean self = false;
     if(endpoint != null && address != null) {
-      boolean equal1 = address.equals(endpoint.host);
-      boolean equal2 = port == endpoint.port;
-      self = equal1 && equal2;
+      boolean sameHost = address.equals(endpoint.host);
+      boolean samePort = port == endpoint.port;
+      self = sameHost && samePort;
     }
     return self;
   }
@@ -186,7 +186,7 @@ final class UdpChatter extends Chatter implements Runnable {
       // handler's attendance come only when the set actually changed, so duplicate adds or absent
       // removes stay silent.
       switch(kind) {
-        case 1: {
+        case ACKNOWLEDGE_PRESENT: {
           boolean added = false;
           synchronized(peers) {
             added = peers.add(endpoint);
@@ -197,7 +197,7 @@ final class UdpChatter extends Chatter implements Runnable {
           }
           break;
         }
-        case 2: {
+        case ACKNOWLEDGE_ABSENT: {
           boolean removed = false;
           synchronized(peers) {
             removed = peers.remove(endpoint);
@@ -215,10 +215,10 @@ final class UdpChatter extends Chatter implements Runnable {
   }
 
   /**
-   * Time-based acknowledgements are ignored by this chatter.
+   * Acknowledgements with a numeric address are ignored by this chatter.
    */
   @Override
-  public final void acknowledge(long seconds, int nanos, int kind) {
+  public final void acknowledge(long address, int port, int kind) {
     // ignored
   }
 
@@ -272,7 +272,7 @@ final class UdpChatter extends Chatter implements Runnable {
   public final void ingest(String address, int port, byte[] data, int length) {
     // Sends to one endpoint, resolving the host on each call. Null data or more than 512 bytes is
     // silently dropped.
-    if(data != null && length <= 512) {
+    if(data != null && length <= Talk.MAX_MESSAGE_LENGTH) {
       try {
         InetAddress inetAddress = InetAddress.getByName(address);
         DatagramPacket packet = new DatagramPacket(data, length,
@@ -286,19 +286,19 @@ final class UdpChatter extends Chatter implements Runnable {
 
   @Override
   public final void ingest(byte[] data, int length) {
-    if(data != null && length <= 512) {
+    if(data != null && length <= Talk.MAX_MESSAGE_LENGTH) {
       try {
         PeerEndpoint endpoint;
         // Snapshot the peers under the lock, then send without holding it. An empty set leaves a
         // zero-length array, so nothing is sent.
-        PeerEndpoint[] handlers = new PeerEndpoint[0];
+        PeerEndpoint[] endpoints = new PeerEndpoint[0];
         synchronized(peers) {
           if(!peers.isEmpty()) {
-            handlers = (PeerEndpoint[])peers.toArray(handlers);
+            endpoints = (PeerEndpoint[])peers.toArray(endpoints);
           }
         }
-        for(int i = 0; (handlers != null) && (i < handlers.length); ++i) {
-          endpoint = handlers[i];
+        for(int i = 0; (endpoints != null) && (i < endpoints.length); ++i) {
+          endpoint = endpoints[i];
           if(endpoint != null) {
             // Compares host string and port with this chatter's own. Before the socket is bound,
             // address is null and no peer counts as self.
@@ -344,25 +344,25 @@ final class UdpChatter extends Chatter implements Runnable {
       boolean usable = isUsableAddress(localAddress);
       if(!usable) {
         // The handler sees -1 here and then 0 from the final block below.
-        handler.connection(-1);
+        handler.connection(ChatterHandler.CONNECTION_UNAVAILABLE);
         throw new Exception("INVALID LOCAL ADDRESS: " + localAddress);
       }
 
       // Binds an ephemeral port. That port is read after binding so getPort() reports the real
       // one.
       socket = new DatagramSocket();
-      socket.setSendBufferSize(512);
+      socket.setSendBufferSize(Talk.MAX_MESSAGE_LENGTH);
       socket.setSoTimeout(0);
       address = localAddress != null? localAddress.getHostAddress() :
         "0.0.0.0";
       port = socket.getLocalPort();
 
       DBG.msg("ME: " + address + ":" + port);
-      handler.connection(1);
+      handler.connection(ChatterHandler.CONNECTION_CONNECTED);
       for(;!Thread.currentThread().isInterrupted();) {
         // A fresh array per packet, so a buffer kept by digest is never overwritten. Longer
         // datagrams are truncated to 512 bytes.
-        byte[] data = new byte[512];
+        byte[] data = new byte[Talk.MAX_MESSAGE_LENGTH];
         DatagramPacket packet = new DatagramPacket(data, data.length);
         socket.receive(packet);
         handler.digest(packet.getData(), packet.getLength());
@@ -374,7 +374,7 @@ final class UdpChatter extends Chatter implements Runnable {
     // Always reports 0 when the thread ends, whether normally or by exception. Handler errors here
     // are swallowed so the final log still runs.
     try {
-      handler.connection(0);
+      handler.connection(ChatterHandler.CONNECTION_DISCONNECTED);
     } catch(Exception ex) {
       // eat it...
     }
