@@ -1,5 +1,6 @@
 package com.pelreto.talk;
 
+import com.pelreto.talk.mdns.DNS;
 import com.pelreto.talk.mdns.DNSMessage;
 import com.pelreto.talk.mdns.Multicast;
 import com.pelreto.talk.mdns.Question;
@@ -31,9 +32,9 @@ final class DiscoveryQuery implements Runnable
 			// Must match Talk's serviceType string.
 			question.setName("_jargon-talk._tcp.local");
 			// PTR record, IN class
-			question.setType(12);
+			question.setType(DNS.TYPE_PTR);
 			// Class 1 is IN. The following call asks for multicast rather than unicast replies.
-			question.setQClass(1);
+			question.setQClass(DNS.CLASS_IN);
 			question.setUnicastResponse(false);
 
 			query.addQuestion(question);

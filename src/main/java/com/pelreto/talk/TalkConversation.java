@@ -1,6 +1,7 @@
 package com.pelreto.talk;
 
 import com.pelreto.talk.mdns.A;
+import com.pelreto.talk.mdns.DNS;
 import com.pelreto.talk.mdns.DNSMessage;
 import com.pelreto.talk.mdns.DNSPacket;
 import com.pelreto.talk.mdns.Multicast;
@@ -29,14 +30,14 @@ final class TalkConversation implements Conversation, MulticastHandler {
      * A null participant or topic throws IllegalArgumentException. The multicast and work objects
      * are created before the check but are never opened in that case.
      */
-    TalkConversation(final Participant participant, final String topc) throws IllegalArgumentException {
+    TalkConversation(final Participant participant, final String topic) throws IllegalArgumentException {
         super();
         multicast = Multicast.newInstance("Conversation");
         work = new Work("Conversation");
 
-        if (participant != null && topc != null) {
+        if (participant != null && topic != null) {
             this.participant = participant;
-            topic = topc;
+            this.topic = topic;
 
             DBG.msg("Conversation BEGIN");
 
@@ -82,7 +83,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                             // The cast to PTR in the response branches relies on the same type
                             // value of 12. A type-12 record that is not a PTR throws
                             // ClassCastException.
-                            pointer = query.getType() == 12;
+                            pointer = query.getType() == DNS.TYPE_PTR;
                             topicQuery = isTopicQuery(query.getName());
 
                             if (pointer == true && topicQuery == true) {
@@ -125,7 +126,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                         if (answer != null) {
                             final boolean pointer;
 
-                            pointer = answer.getType() == 12;
+                            pointer = answer.getType() == DNS.TYPE_PTR;
 
                             if (pointer == true) {
                                 final PTR  ptr;
@@ -225,7 +226,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                         // it, so a partial response is dropped without acknowledging.
                         if (address != null && port != -1) {
                             // 1 is passed for a live answer and 2 otherwise.
-                            p.acknowledge(address, port, live == true ? 1 : 2);
+                            p.acknowledge(address, port, live == true ? Participant.ACKNOWLEDGE_PRESENT : Participant.ACKNOWLEDGE_ABSENT);
                         }
                         else {
                             throw new Exception("ACKNOWLEDGE BAD MESSAGE");
@@ -272,7 +273,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                                 final boolean pointer;
                                 final boolean topicQuery;
 
-                                pointer = query.getType() == 12;
+                                pointer = query.getType() == DNS.TYPE_PTR;
                                 topicQuery = isTopicQuery(query.getName());
 
                                 if (pointer == true && topicQuery == true) {
@@ -313,7 +314,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                             if (answer != null) {
                                 final boolean pointer;
 
-                                pointer = answer.getType() == 12;
+                                pointer = answer.getType() == DNS.TYPE_PTR;
 
                                 if (pointer == true) {
                                     final PTR  ptr;
@@ -383,7 +384,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                 {
                     final boolean pointer;
 
-                    pointer = q.getType() == 12;
+                    pointer = q.getType() == DNS.TYPE_PTR;
 
                     {
                         final boolean topicQuery;
@@ -450,7 +451,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                     if (answer != null) {
                         final boolean pointer;
 
-                        pointer = answer.getType() == 12;
+                        pointer = answer.getType() == DNS.TYPE_PTR;
 
                         if (pointer == true) {
                             final PTR  ptr;
@@ -660,7 +661,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                                 final boolean pointer;
                                 final boolean topicQuery;
 
-                                pointer = query.getType() == 12;
+                                pointer = query.getType() == DNS.TYPE_PTR;
                                 topicQuery = isTopicQuery(query.getName());
 
                                 if (pointer == true && topicQuery == true) {
@@ -701,7 +702,7 @@ final class TalkConversation implements Conversation, MulticastHandler {
                             if (answer != null) {
                                 final boolean pointer;
 
-                                pointer = answer.getType() == 12;
+                                pointer = answer.getType() == DNS.TYPE_PTR;
 
                                 if (pointer == true) {
                                     final PTR  ptr;

@@ -1,5 +1,6 @@
 package com.pelreto.talk;
 
+import com.pelreto.talk.mdns.DNS;
 import com.pelreto.talk.mdns.DNSMessage;
 import com.pelreto.talk.mdns.DNSPacket;
 import com.pelreto.talk.mdns.MDNS;
@@ -377,8 +378,8 @@ final class TopicSurvey implements Lifecycle, MulticastHandler, Runnable {
 
             question = new Question();
             question.setName("_jargon-talk._tcp.local");
-            question.setType(12);
-            question.setQClass(1);
+            question.setType(DNS.TYPE_PTR);
+            question.setQClass(DNS.CLASS_IN);
             // A multicast response is requested, so answers arrive on the group this survey
             // listens to.
             question.setUnicastResponse(false);
