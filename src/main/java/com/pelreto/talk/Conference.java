@@ -12,7 +12,7 @@ public abstract class Conference
 	 * Lifecycles of running surveys, guarded by locking on the list itself. Every element must be
 	 * a Lifecycle, or the array cast in cancel fails.
 	 */
-	private static final List conferences = new LinkedList();
+	private static final List surveys = new LinkedList();
 	public final String name;
 
 	/**
@@ -22,12 +22,12 @@ public abstract class Conference
 	{
 		Lifecycle[] toStop = {};
 
-		synchronized (conferences)
+		synchronized (surveys)
 		{
 			// Copy and empty the list under the lock, then stop each item outside it, so stop()
 			// never runs while the lock is held.
-			toStop = (Lifecycle[]) conferences.toArray(toStop);
-			conferences.clear();
+			toStop = (Lifecycle[]) surveys.toArray(toStop);
+			surveys.clear();
 		}
 
 		for (int i = 0; (toStop != null) && (i < toStop.length); i++)
@@ -63,16 +63,16 @@ public abstract class Conference
 		final Lifecycle topicSurvey = new TopicSurvey(handler);
 		final Lifecycle noOp = new NoOpLifecycle();
 
-		/* Clear previous conferences.
+		/* Clear previous surveys.
 		 */
 		cancel();
 
 		// cancel() has just emptied the list, so it now holds only this survey's two lifecycles.
 		// They are started after the lock is released.
-		synchronized (conferences)
+		synchronized (surveys)
 		{
-			conferences.add(topicSurvey);
-			conferences.add(noOp);
+			surveys.add(topicSurvey);
+			surveys.add(noOp);
 		}
 
 		topicSurvey.start();

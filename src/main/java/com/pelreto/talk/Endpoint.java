@@ -30,7 +30,7 @@ final class Endpoint
 
 			// Hashes the numeric address, not the text, matching equals, which compares ipNumber
 			// and port.
-			hash = new String((this.ipNumber + ":" + this.port)).hashCode();
+			hash = (this.ipNumber + ":" + this.port).hashCode();
 		}
 		catch (Exception E)
 		{
@@ -82,6 +82,6 @@ final class Endpoint
 	@Override
 	public final String toString()
 	{
-		return new String(("" + "<" + address + ":" + port + ">"));
+		return "<" + address + ":" + port + ">";
 	}
 }

@@ -118,7 +118,7 @@ public abstract class Message
 		readBYTES(val, 0, 1);
 
 		// Sign-extended, so byte 0xFF reads as -1, not 255.
-		return (short) val[0];
+		return val[0];
 	}
 
 	/**
@@ -154,7 +154,7 @@ public abstract class Message
 	protected final short readSHORT() throws IndexOutOfBoundsException
 	{
 		// The cast keeps the sign, so bytes FF FE read as -2.
-		return (short) ((((int) data[position++] & 0xFF) << 8) + ((int) data[position++] & 0xFF));
+		return (short) (((data[position++] & 0xFF) << 8) + (data[position++] & 0xFF));
 	}
 
 	/**
