@@ -7,7 +7,7 @@ public abstract class MediaMessage extends BasicMessage
     private static int playbackStatusId     = PlaybackStatusMessage.ID;
     private static int playMediaId          = PlayMediaMessage.ID;
     private static int setMediaStreamsId    = SetMediaStreamsMessage.ID;
-    private static int setMediaTimeId       = 50006;
+    private static int setMediaTimeId       = SetMediaTimeMessage.ID;
     private static int setMediaRateId       = SetMediaRateMessage.ID;
     private static int setMediaMarkId       = SetMediaMarkMessage.ID;
     private static int setMediaGainId       = SetMediaGainMessage.ID;
@@ -46,6 +46,6 @@ public abstract class MediaMessage extends BasicMessage
     public static float scaleITOF(int i)
     {
         // The inverse of scaleFTOI: 15000 becomes 1.5.
-        return (float)(i/FLOAT_SCALE_FACTOR);
+        return i/FLOAT_SCALE_FACTOR;
     }
 }

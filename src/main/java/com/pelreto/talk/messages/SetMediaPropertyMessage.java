@@ -51,8 +51,7 @@ public abstract class SetMediaPropertyMessage extends MediaMessage
         lValue = readLONG();
         
         // The float travels last, as a scaled int.
-        int f = readINT();
-        fValue = scaleITOF(f);
+        fValue = scaleITOF(readINT());
     }
     
 

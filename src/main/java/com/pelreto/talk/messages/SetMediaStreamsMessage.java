@@ -47,9 +47,8 @@ public class SetMediaStreamsMessage extends MediaMessage
         audioStreamId = readINT();
         subtitleStreamId = readINT();
         
-        int sd = readINT();
         // Any non-zero value reads as true.
-        subtitleDisplay = intASBOOL(sd);
+        subtitleDisplay = intASBOOL(readINT());
     }
     
     public void setAudioStreamId(int streamId) 

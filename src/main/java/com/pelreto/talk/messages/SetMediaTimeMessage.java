@@ -10,13 +10,13 @@ public class SetMediaTimeMessage extends SetMediaPropertyMessage {
         this(null, ID);
     }
 
-    public SetMediaTimeMessage(Participant target) {
-        this(target, ID);
+    public SetMediaTimeMessage(Participant sender) {
+        this(sender, ID);
     }
 
-    protected SetMediaTimeMessage(Participant target, int messageID) {
-        super(target, messageID);
-        super.setProperty(4);
+    protected SetMediaTimeMessage(Participant sender, int id) {
+        super(sender, id);
+        super.setProperty(TIME);
     }
 
     public long getNanos() {
