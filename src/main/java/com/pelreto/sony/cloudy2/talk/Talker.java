@@ -12,6 +12,7 @@ import com.pelreto.talk.Chatter;
 import com.pelreto.talk.ChatterHandler;
 import com.pelreto.talk.Conversation;
 import com.pelreto.talk.Message;
+import com.pelreto.talk.Participant;
 import com.pelreto.talk.Talk;
 import com.pelreto.talk.messages.PlayMediaMessage;
 import com.pelreto.talk.messages.PlaybackStatusMessage;
@@ -60,7 +61,7 @@ public class Talker implements Receiver, ChatterHandler, Logger {
     public void action(final Enum<?> action) {
         switch ((CLOUDY2.Action)action) {
             case SEND_TITLEJUMP_GAME:
-                jumpTitle(13);
+                jumpTitle(CLOUDY2.GAME_TITLE);
                 break;
             case SEND_TITLEJUMP_LEAVE:
                 jumpTitle(0);
@@ -129,7 +130,7 @@ public class Talker implements Receiver, ChatterHandler, Logger {
         switch (connection) {
             // Only state 1 starts a conversation, and only if none exists yet. Every other state
             // leaves the current conversation in place.
-            case 1:
+            case CONNECTION_CONNECTED:
                 synchronized (this) {
                     c = this.conversation;
                 }
@@ -138,7 +139,7 @@ public class Talker implements Receiver, ChatterHandler, Logger {
                     try {
                         // This is called outside the lock. Only the field read and write are
                         // synchronized.
-                        c = Talk.discuss(this.chatter, "com-jargon-sony-cloudy2ss");
+                        c = Talk.discuss(this.chatter, CLOUDY2.TOPIC);
 
                         synchronized (this) {
                             this.conversation = c;
@@ -159,7 +160,7 @@ public class Talker implements Receiver, ChatterHandler, Logger {
         switch (attendance) {
             // Attendance 2 is acted on only when both the address and the port match the stored
             // player.
-            case 2:
+            case Participant.ACKNOWLEDGE_ABSENT:
                 // forget the player that sent the last status once it leaves
                 if (uaddr == bdaddress && port == bdport) {
                     bdaddress = 0;
@@ -175,7 +176,7 @@ public class Talker implements Receiver, ChatterHandler, Logger {
         final int id = Message.peek(packet);
 
         switch (id) {
-            case 50000:
+            case PlaybackStatusMessage.ID:
                 final PlaybackStatusMessage message = new PlaybackStatusMessage();
                 message.unpack(packet);
 
