@@ -32,13 +32,12 @@ public class AnimatingView extends RelativeLayout implements Receiver, Animation
 		// Styled attributes are skipped in the layout editor, so the view there has no animation.
 		if (!this.isInEditMode()) {
 			
-			final int[] X = R.styleable.X;
-			final TypedArray t = getContext().obtainStyledAttributes(attrs, X);
+			final TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.X);
 			
 			try {
 				// A missing attribute yields id 0, which loadAnimation rejects; the exception is
 				// only logged and the view keeps no animation.
-				int animationreference = t.getResourceId(5, 0);
+				int animationreference = t.getResourceId(R.styleable.X_anim, 0);
 				a = AnimationUtils.loadAnimation(context, animationreference);
 			} catch (Exception x) {
 				DBG.msg(x);

@@ -25,12 +25,11 @@ public class BlenderItemView extends ImageView
 		super(c,a);
 		int index = -1;
 		if (!isInEditMode()) {
-			int [] attrs = R.styleable.X;
-			final TypedArray tattr = getContext().obtainStyledAttributes(a, attrs);
+			final TypedArray tattr = getContext().obtainStyledAttributes(a, R.styleable.X);
 			try {
-				// Attribute 6 of R.styleable.X; -1 when absent or unreadable, which leaves the
+				// The index attribute; -1 when absent or unreadable, which leaves the
 				// view without an image.
-				index = tattr.getInt(6, -1);
+				index = tattr.getInt(R.styleable.X_index, -1);
 			} catch (Exception x) {
 				DBG.msg(x);
 			}

@@ -19,10 +19,9 @@ public class FontView extends PositionableImageView {
     if (this.isInEditMode()) {
       return;
     }
-    final int[] xa = R.styleable.X;
-    TypedArray a = getContext().obtainStyledAttributes(attrs, xa);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.X);
     // font folder name attribute
-    String f = a.getString(11);
+    String f = a.getString(R.styleable.X_font);
     // The result is "fonts/<folder>/", or "fonts/universal/" when the attribute is absent.
     if (f != null) {
     	this.font += f + "/";

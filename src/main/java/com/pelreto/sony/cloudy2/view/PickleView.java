@@ -26,10 +26,8 @@ public class PickleView extends PositionableImageView {
 		
 		// In the layout editor no attributes are read, so pickle stays null.
 		if (!isInEditMode()) {
-			int[] R_styleable_X = R.styleable.X;
-			TypedArray a = getContext().obtainStyledAttributes(attrs, R_styleable_X);
-			// Index 12 must match the attribute's position in R.styleable.X.
-			pickle = a.getString(12);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.X);
+			pickle = a.getString(R.styleable.X_pickle);
 			a.recycle();
 		}
 	}
