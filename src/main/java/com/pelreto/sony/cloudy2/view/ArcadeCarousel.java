@@ -69,7 +69,7 @@ public class ArcadeCarousel extends ViewPager implements Receiver {
 
 		// Scales from a 1136-pixel-wide layout. For example, a 1920-pixel display gives about
 		// 1.69, so the left padding is 642.
-		final float scalew = (float) CloudyApplication.getDisplayMetrics().widthPixels / (float) 1136;
+		final float scalew = CloudyApplication.getDisplayMetrics().widthPixels / 1136f;
 		
 		setPadding((int) (380 * scalew), 0, 0, 0);		
 	}

@@ -38,8 +38,7 @@ public class BlenderBlendingView extends PositionableImageView implements Receiv
 	@Override
 	public void action(Enum<?> e) {
 		// Only CLOUDY2.Action values are expected; any other enum type fails this cast.
-		CLOUDY2.Action action = (CLOUDY2.Action)e;
-		switch(action) {
+		switch((CLOUDY2.Action)e) {
 			case BLEND_BLENDER:
 				blend();
 				break;			

@@ -153,8 +153,8 @@ public class ChesterView extends ImageView {
         int basew = 1136;
         int baseh = 640;
         DisplayMetrics metrics = CloudyApplication.getDisplayMetrics();
-        float scalew = (float) metrics.widthPixels / (float) basew;
-        float scaleh = (float) metrics.heightPixels / (float) baseh;
+        float scalew = (float) metrics.widthPixels / basew;
+        float scaleh = (float) metrics.heightPixels / baseh;
         // Averages the width and height ratios against 1136x640. For example, 1920x1080 gives
         // (1.690 + 1.6875) / 2 ≈ 1.689.
         return (scalew + scaleh) / 2;

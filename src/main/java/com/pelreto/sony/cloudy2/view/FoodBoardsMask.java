@@ -65,8 +65,7 @@ class FoodBoardsMask {
 					return null;
 				}
 			}
-			AsyncLoadTask t = new AsyncLoadTask();
-			t.execute();
+			new AsyncLoadTask().execute();
 		} catch (Throwable t) {
 			System.gc();
 			DBG.msg(t);

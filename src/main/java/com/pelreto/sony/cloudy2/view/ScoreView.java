@@ -25,8 +25,7 @@ public class ScoreView extends FontView implements Receiver {
 
     @Override
     public void action(final Enum<?> e) {
-        final CLOUDY2.Action action = (CLOUDY2.Action) e;
-        switch (action) {
+        switch ((CLOUDY2.Action) e) {
             case GAME_SCORE:
                 onScore();
                 break;

@@ -40,7 +40,7 @@ public class ScoreViewHundreds extends FontView implements Receiver	{
     }
 
 	private void onScore() {
-		int i = (int)JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
+		int i = JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
 		// Keeps only the hundreds digit: a score of 457 gives 4, so "4.png" is appended to the
 		// font prefix.
 		i = i/100;

@@ -40,7 +40,7 @@ public class ScoreViewTens extends FontView implements Receiver	{
     }
 
 	private void onScore() {
-		int i = (int)JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
+		int i = JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
 		String asset = null;
 		if (i > 99)	{
 			asset = "0.png";	// a zero tens digit is shown once the score has hundreds

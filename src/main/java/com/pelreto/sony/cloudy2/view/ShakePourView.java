@@ -42,8 +42,7 @@ public class ShakePourView extends ImageView implements Receiver {
 	@Override
 	public void action(Enum<?> event) {
 		// Any event that is not a CLOUDY2.Action throws ClassCastException here.
-		CLOUDY2.Action action=(CLOUDY2.Action)event;
-		switch (action) {
+		switch ((CLOUDY2.Action)event) {
 		case SHAKE_POUR:
 			// The property is read when the event arrives. When it is false the view is only
 			// hidden; frames are freed only on detach.
