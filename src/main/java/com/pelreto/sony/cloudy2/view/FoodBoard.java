@@ -351,13 +351,13 @@ public class FoodBoard extends ImageView implements View.OnTouchListener {
 			if (item.hilited) {
 				float [] mm = new float [9];
 				m.getValues(mm);
-				float scalex = mm[0];
-				float scaley = mm[4];
+				float scalex = mm[Matrix.MSCALE_X];
+				float scaley = mm[Matrix.MSCALE_Y];
 				// Adds 0.2 to the scale rather than 20%: 1.0 becomes 1.2, and 0.5 becomes 0.7.
 				scalex += .2f;
 				scaley += .2f;
-				mm [0] = scalex;
-				mm [4] = scaley;
+				mm [Matrix.MSCALE_X] = scalex;
+				mm [Matrix.MSCALE_Y] = scaley;
 				m.setValues(mm);
 				float dx = item.posX - XOFF;
 				float dy = item.posY - YOFF;

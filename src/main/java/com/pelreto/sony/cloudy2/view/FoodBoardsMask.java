@@ -84,7 +84,7 @@ class FoodBoardsMask {
 			}
 			// Row-major with 620 bytes per row: x=5, y=2 reads byte 1245. An index outside the
 			// array throws, is logged and yields false.
-			int o = y * 620 + x;
+			int o = y * FoodBoard.BOARDW + x;
 			byte b = data[o];
 			switch (mask) {
 			case MASK01:
