@@ -133,14 +133,14 @@ public class DrinkView extends RelativeLayout implements SensorEventListener, Vi
     // Invalidate on every event, even ones filtered below, so the drain exit check in dispatchDraw
     // keeps running.
     invalidate();
-    int i = accelLocation();
+    int axis = accelLocation();
     // Readings whose magnitude is within 0.1 of the current tilt are ignored. Because both sides
     // are absolute values, a sign flip of the same size is ignored too.
-    if (Math.abs(Math.abs(tilt) - Math.abs(event.values[i])) < .1) {
+    if (Math.abs(Math.abs(tilt) - Math.abs(event.values[axis])) < .1) {
     	return;
     }
     // The raw reading is stored before clamping, so the test below sees values beyond RMAX.
-    tilt = event.values[i];
+    tilt = event.values[axis];
     if (Math.abs(tilt) > RMAX) {
       // One step per accepted event. Since tilt is clamped to 5, any reading past 5.1 passes the
       // filter, so drain speed follows the sensor rate.

@@ -141,10 +141,10 @@ public class FoodBoard extends ImageView implements View.OnTouchListener {
 			// Decodes only the dimensions, not the pixels.
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(getContext().getResources(), resid, options);
-			int x = options.outWidth, y = options.outHeight;
-			if (x != BOARDW || y != BOARDH) {
+			int w = options.outWidth, h = options.outHeight;
+			if (w != BOARDW || h != BOARDH) {
 				// Caught below, so a wrong-size resource only logs and the previous image stays.
-				throw new Exception("BAD FOODBOARD SIZE: " + x + "x" + y);
+				throw new Exception("BAD FOODBOARD SIZE: " + w + "x" + h);
 			}
 			super.setImageResource(resid);
 		} catch (Exception e) {
@@ -199,8 +199,8 @@ public class FoodBoard extends ImageView implements View.OnTouchListener {
 	}
 	
 	//-----------------------------------------------------------------
-	void setMask(int resid) {
-		this.mask = resid;
+	void setMask(int mask) {
+		this.mask = mask;
 	}
 	
 	//-----------------------------------------------------------------

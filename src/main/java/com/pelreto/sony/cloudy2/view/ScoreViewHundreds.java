@@ -40,12 +40,12 @@ public class ScoreViewHundreds extends FontView implements Receiver	{
     }
 
 	private void onScore() {
-		int i = JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
+		int score = JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
 		// Keeps only the hundreds digit: a score of 457 gives 4, so "4.png" is appended to the
 		// font prefix.
-		i = i/100;
+		score = score/100;
 		String asset = font;
-		switch (i) {
+		switch (score) {
 		case 9:
 			asset += "9.png";				
 			break;

@@ -40,16 +40,16 @@ public class ScoreViewTens extends FontView implements Receiver	{
     }
 
 	private void onScore() {
-		int i = JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
+		int score = JAXController.instance.getINT(CLOUDY2.Property.GAME_SCORE);
 		String asset = null;
-		if (i > 99)	{
+		if (score > 99)	{
 			asset = "0.png";	// a zero tens digit is shown once the score has hundreds
 		}
 		// Takes the tens digit whatever the hundreds: 1207 gives 7/10 = 0, so the "0.png" set
 		// above stands, while 345 gives 4.
-		i = i%100/10;
+		score = score%100/10;
 		// Digit 0 has no case, so asset keeps its earlier value: "0.png" above 99, otherwise null.
-		switch (i) {
+		switch (score) {
     		case 9:
     			asset = "9.png";
     			break;
