@@ -78,12 +78,11 @@ public class BaseFragActivity extends XFragmentActivity implements Receiver
 	}
 
 	@Override
-	public void action(final Enum<?> _item)
+	public void action(final Enum<?> item)
 	{
 		// Only CLOUDY2.Action values may be dispatched here; any other enum type throws
 		// ClassCastException.
-		final CLOUDY2.Action item = (CLOUDY2.Action)_item;
-		switch(item)
+		switch((CLOUDY2.Action)item)
 		{
 			case PUSH_ACTIVITY:
 				push();

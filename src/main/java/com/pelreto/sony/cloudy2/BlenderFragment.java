@@ -40,8 +40,7 @@ public class BlenderFragment extends XFragment implements SensorEventListener, R
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// show the view 
-		View view =  inflater.inflate(R.layout.blender_activity, container, false);
-		return view;
+		return inflater.inflate(R.layout.blender_activity, container, false);
 	}	
 		
 	@Override
@@ -71,10 +70,9 @@ public class BlenderFragment extends XFragment implements SensorEventListener, R
 	}
     
     @Override
-    public void action(final Enum<?> _item)
+    public void action(final Enum<?> item)
 	{
-		final CLOUDY2.Action item = (CLOUDY2.Action)_item;
-		switch(item)
+		switch((CLOUDY2.Action)item)
 		{
 			case BLEND_BLENDER:
 				onblend();
@@ -128,8 +126,6 @@ public class BlenderFragment extends XFragment implements SensorEventListener, R
     
     private void onblend()
     {
-    	final Controller _controller = controller;
-    	
     	// java.util.Timer runs this on its own background thread, not the UI thread.
     	TimerTask task = new TimerTask() 
 		{			
@@ -137,8 +133,8 @@ public class BlenderFragment extends XFragment implements SensorEventListener, R
 			public void run() 
 			{
 				// push the gross-o-meter fragment
-				_controller.putSTRING(CLOUDY2.Property.PUSH_ACTIVITY, "com.pelreto.sony.cloudy2.GrossOMeterFragment");
-				_controller.action(CLOUDY2.Action.PUSH_ACTIVITY);
+				controller.putSTRING(CLOUDY2.Property.PUSH_ACTIVITY, "com.pelreto.sony.cloudy2.GrossOMeterFragment");
+				controller.action(CLOUDY2.Action.PUSH_ACTIVITY);
 			}
 		}; 		
 

@@ -14,8 +14,7 @@ public class BuyCloudy1Fragment extends XFragment
 	{
 		// Plays every time the view is created, including on return from the back stack.
 		SFX.getInstance().play(SFX.BRENT_GROSS);
-		View view = inflater.inflate(R.layout.buycloudy1_activity, container, false);
-		return view;
+		return inflater.inflate(R.layout.buycloudy1_activity, container, false);
 	}
 	
 	@Override

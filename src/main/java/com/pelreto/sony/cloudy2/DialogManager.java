@@ -286,8 +286,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
 	{
 		// Only CLOUDY2.Action values are expected here; actions other than the two below are
 		// ignored.
-		CLOUDY2.Action a = (CLOUDY2.Action) actionValue;
-		switch (a)
+		switch ((CLOUDY2.Action) actionValue)
 		{
 			case CLOSE_DIALOG:
 				{

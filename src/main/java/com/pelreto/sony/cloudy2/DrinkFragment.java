@@ -17,9 +17,7 @@ public class DrinkFragment extends XFragment
 	{
 		// attachToRoot is false because the fragment framework adds the returned view to the
 		// container itself.
-		final View view = inflater.inflate(R.layout.drink_fragment, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.drink_fragment, container, false);
 	}
 
 	@Override

@@ -92,9 +92,7 @@ public class FoodimalFragment extends XFragment {
 			resid = R.layout.foodimal_susheep;
 		}
 
-		View view = inflater.inflate(resid, container, false);
-
-		return view;
+		return inflater.inflate(resid, container, false);
 
 	}
 

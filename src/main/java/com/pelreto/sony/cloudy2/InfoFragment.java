@@ -16,7 +16,6 @@ public class InfoFragment extends XFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ss_dialog_help, container, false);
-		return view;
+		return inflater.inflate(R.layout.ss_dialog_help, container, false);
 	}
 }

@@ -16,8 +16,7 @@ public class InstructionsFragment extends XFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.instructions_activity, container, false);
-		return view;
+		return inflater.inflate(R.layout.instructions_activity, container, false);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class LeavingFragment extends XFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.leaving_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.leaving_fragment, container, false);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class LeavingStoreFragment extends XFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.leavingstore_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.leavingstore_fragment, container, false);
 	}
 
 	@Override

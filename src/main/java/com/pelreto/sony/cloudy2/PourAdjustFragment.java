@@ -116,10 +116,10 @@ public class PourAdjustFragment extends XFragment implements Receiver {
     }
 
     @Override
-	public void action(final Enum<?> _action) {
+	public void action(final Enum<?> action) {
             // Only CLOUDY2.Action values are expected here. Any other enum makes the cast throw
             // ClassCastException.
-            switch ((Action)_action) {
+            switch ((Action)action) {
                 case SHAKE_POUR:
                     // Poured state: hide the adjust controls, freeze zoom and pan, and show the
                     // poured header after a delay.

@@ -24,9 +24,8 @@ public class PourMainFragment extends XFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.pourmain_fragment,
+		return inflater.inflate(R.layout.pourmain_fragment,
                 container, false);
-		return view;
 	}
 
     @Override

@@ -31,10 +31,8 @@ public class RefillFragment extends XFragment {
         		break;
         }
 		
-		final View view = inflater.inflate(R.layout.refill_fragment,
+		return inflater.inflate(R.layout.refill_fragment,
                 container, false);
-		
-		return view;
 	}
 
     @Override

@@ -17,8 +17,7 @@ public class SSArcadeFragment extends XFragment implements Receiver
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-        View v = inflater.inflate(R.layout.ssarcadescreen, container, false);
-        return v;
+        return inflater.inflate(R.layout.ssarcadescreen, container, false);
 	}
 
     @Override

@@ -68,8 +68,7 @@ public class SSGameFragment extends XFragment implements Receiver {
 	// Receiver
 	@Override
 	public void action(Enum<?> action) {
-		Action a = (Action) action;
-		switch(a) {
+		switch((Action) action) {
 		case START_ROUND:
 			onStartRound();
 			break;
