@@ -641,7 +641,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
         			
         			// On success the index stays ENTERGAME, so the view-change block below posts
         			// nothing; the posted runnable reports entry and closes the dialog instead.
-        			if (status.playlistid == 50)
+        			if (status.playlistid == CLOUDY2.ARCADE_PLAYLISTID)
         			{
         				//END THIS TIMER! and stop us from ticking
         				stop();

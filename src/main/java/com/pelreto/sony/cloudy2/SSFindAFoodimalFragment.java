@@ -140,7 +140,7 @@ public class SSFindAFoodimalFragment extends SSGameFragment implements SurfaceHo
     private void load() {
     	InputStream input = null; OutputStream output = null;
     	try {
-    		input = getActivity().getAssets().open("findafoodimal/json_cubic.data");
+    		input = getActivity().getAssets().open(FAF.JSONDATA);
     		output = new ByteArrayOutputStream(2048);
     		int nread = 0; byte[] data = new byte[2048]; 
     		while ( (nread = input.read(data)) != -1 ) {

@@ -106,8 +106,8 @@ public class SSGameFragment extends XFragment implements Receiver {
 		if (status != null) {
 			// Leaving the screen switches to playlist 50, unless the last status already reports
 			// it.
-			if (status.playlistid != 50) {
-				JAXController.instance.putINT(Property.PLAYLIST_ID, 50);
+			if (status.playlistid != CLOUDY2.ARCADE_PLAYLISTID) {
+				JAXController.instance.putINT(Property.PLAYLIST_ID, CLOUDY2.ARCADE_PLAYLISTID);
 				JAXController.instance.action(Action.SEND_PLAYLIST);
 			}	
 		}
