@@ -25,7 +25,7 @@ public class JAXController extends Controller {
 	public void open(Activity activity) {
 
 		// The name appears only in debug messages and is empty when no activity is given.
-		name = "" + (activity != null ? activity.getClass().getSimpleName() : "");
+		name = activity != null ? activity.getClass().getSimpleName() : "";
 		DBG.msg("Controller[" + name + "].open");
 
 		this.activity = activity;

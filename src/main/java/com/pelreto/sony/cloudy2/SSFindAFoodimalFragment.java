@@ -76,7 +76,7 @@ public class SSFindAFoodimalFragment extends SSGameFragment implements SurfaceHo
     	load(); pgl.setMode((!FAF.isCameraModeSupported(getActivity())) ? 2 : 1);
     	root.setOnTouchListener(this);
     	
-    	hint = (View)root.findViewById(R.id.foodimal_hint);
+    	hint = root.findViewById(R.id.foodimal_hint);
     	animal = (ImageView)root.findViewById(R.id.foodimal1);
     	food = (ImageView)root.findViewById(R.id.foodimal2);
     	
@@ -254,11 +254,11 @@ public class SSFindAFoodimalFragment extends SSGameFragment implements SurfaceHo
     			hint.getWidth()/2,hint.getHeight()/2);
     	scaler.setDuration(600);
     	// absolute start XY values taken from the reference layout (not the real device)
-    	float scalex = (float)CloudyApplication.getDisplayMetrics().widthPixels/(float)1136;
-    	float scaley = (float)CloudyApplication.getDisplayMetrics().heightPixels/(float)640;
+    	float scalex = CloudyApplication.getDisplayMetrics().widthPixels/1136f;
+    	float scaley = CloudyApplication.getDisplayMetrics().heightPixels/640f;
     	float scale = (scalex + scaley)/2;
     	TranslateAnimation translate = new TranslateAnimation(
-    			(float)393*-scale,(float)1,(float)279*-scale,(float)1);
+    			393*-scale,1f,279*-scale,1f);
     	translate.setDuration(600);
     	anim.addAnimation(translate);
     	anim.addAnimation(scaler);
