@@ -136,10 +136,10 @@ public class BaseFragActivity extends XFragmentActivity implements Receiver
 			if(fragmentname != null)
 			{
 				final Class<?> fragmentclass = Class.forName(fragmentname);
-				final Object obj = fragmentclass.newInstance();
-				if(obj instanceof Fragment)
+				final Object created = fragmentclass.newInstance();
+				if(created instanceof Fragment)
 				{
-					final Fragment fragment = (Fragment)obj;
+					final Fragment fragment = (Fragment)created;
 					final FragmentManager fragmentmanager = getSupportFragmentManager();
 					final Fragment currentfragment  = fragmentmanager.findFragmentById(R.id.main_fragment);
 					final FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();

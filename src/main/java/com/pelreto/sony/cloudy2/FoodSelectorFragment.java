@@ -90,7 +90,7 @@ public class FoodSelectorFragment extends XFragment implements Receiver,
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class FoodSelectorFragment extends XFragment implements Receiver,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	private CommandImageButton	blend;

@@ -80,14 +80,14 @@ public class PourAdjustFragment extends XFragment implements Receiver {
             		this.getActivity().getWindowManager().getDefaultDisplay().getHeight());  
 
             // Decode bitmap with inSampleSize set
-            final BitmapFactory.Options options2 = new BitmapFactory.Options();
+            final BitmapFactory.Options sampleoptions = new BitmapFactory.Options();
             // The larger ratio is used so both sides fit the display. Example: a 4000x3000 photo
             // on a 1080x1920 display gives w=3 and h=1 after integer division, so the sample size
             // is 3. The decoder treats values of 1 or less as 1.
-            options2.inSampleSize = (w>h)?w:h;
+            sampleoptions.inSampleSize = (w>h)?w:h;
 
             image.setImageBitmap(
-                    BitmapFactory.decodeFile(controller.getSTRING(Property.POUR_PHOTO), options2));
+                    BitmapFactory.decodeFile(controller.getSTRING(Property.POUR_PHOTO), sampleoptions));
         } catch (Exception e) {
         	DBG.msg(e);
         }

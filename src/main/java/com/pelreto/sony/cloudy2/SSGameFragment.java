@@ -155,12 +155,11 @@ public class SSGameFragment extends XFragment implements Receiver {
 
 	private void nextRound() {
 		if (game != null) {
-			int roundid = 0;
 			// Move to the next round
 			currentround = game.nextRound();
 			if (currentround == null) {
 				// The game is over, so reset to the first round
-				currentround = game.rounds.get(roundid);
+				currentround = game.rounds.get(0);
 			}
 		}
 	}
