@@ -218,7 +218,7 @@ public class DialogManager implements DialogInterface.OnCancelListener, View.OnC
         dialog.show();    			
     }
 
-    public enum DialogIndex { NOSYNC, SYNC_TRYING, SYNC_FAIL, SYNC_SUCCESS, ENTERGAME, ENTERGAME_FAIL, GAME_R1, GAME_R2, GAME_R3, GAME_WIN, GAME_LOSE, HELP };
+    public enum DialogIndex { NOSYNC, SYNC_TRYING, SYNC_FAIL, SYNC_SUCCESS, ENTERGAME, ENTERGAME_FAIL, GAME_R1, GAME_R2, GAME_R3, GAME_WIN, GAME_LOSE, HELP }
 
 
     @Override

@@ -194,13 +194,13 @@ public class FAF
 				equals = this.index == that.index;
 			}
 			return equals;
-		};
+		}
 
 		@Override
 		public int hashCode()
 		{
 			return index;
-		};
+		}
 	}
 
 	static class Hotspot extends PLHotspot

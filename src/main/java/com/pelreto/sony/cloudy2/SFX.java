@@ -97,8 +97,6 @@ public class SFX {
 
 		try {
 
-			if (soundpool != null) return;
-
 			// At most two streams play at once, so starting a third stops one already playing.
 			soundpool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 			// load() is asynchronous and returns its id at once, so a play() issued right after
@@ -195,7 +193,6 @@ public class SFX {
 	{
 		if (soundpool != null) {
 			try {
-				if (soundpool == null) return;
 				soundpool.unload(BUTTON.soundid);
 				soundpool.unload(BLENDER.soundid);
 				soundpool.unload(FOOD.soundid);

@@ -40,7 +40,7 @@ public class Cloudy1Map extends FlurryPlayVideo {
                     ref = R.raw.earlin;
                     params += "earlin_iPhone_480x320";
                 }
-                JAXController.instance.putBOOL(CLOUDY2.Property.MAPEARL, earl ? false : true);
+                JAXController.instance.putBOOL(CLOUDY2.Property.MAPEARL, !earl);
             } else if (map.equalsIgnoreCase("grassy")) {
                 ref = R.raw.grassy;
                 params += "grassy_iPhone_480x320";
@@ -54,7 +54,7 @@ public class Cloudy1Map extends FlurryPlayVideo {
                     ref = R.raw.newyork;
                     params += "newyork_iPhone_480x320";
                 }
-                JAXController.instance.putBOOL(CLOUDY2.Property.MAPMAINLAND, mainland ? false : true);
+                JAXController.instance.putBOOL(CLOUDY2.Property.MAPMAINLAND, !mainland);
             } else if (map.equalsIgnoreCase("swallowbay")) {
                 ref = R.raw.swallow;
                 params += "swallow_iPhone_480x320";
@@ -71,7 +71,7 @@ public class Cloudy1Map extends FlurryPlayVideo {
                     ref = R.raw.station;
                     params += "station_iPhone_480x320";
                 }
-                JAXController.instance.putBOOL(CLOUDY2.Property.MAPTVSTATION, tvstation ? false : true);
+                JAXController.instance.putBOOL(CLOUDY2.Property.MAPTVSTATION, !tvstation);
             }
             // Fires even for an unrecognised map, which leaves ref at 0.
             JAXController.instance.action(CLOUDY2.Action.CLOUDY1MAP);
