@@ -42,9 +42,7 @@ abstract class Announcer implements Runnable {
       message.setAuthoritativeAnswer(true);
 
       // For topic "lobby" this gives "lobby._jargon-talk._tcp.local".
-      String serviceInstanceName = new StringBuffer().
-        append(topic).append(".").
-        append("_jargon-talk._tcp.local").toString();
+      String serviceInstanceName = topic + "." + "_jargon-talk._tcp.local";
 
       /**
        * PTR record:

@@ -29,8 +29,7 @@ final class UdpChatter extends Chatter implements Runnable {
 
   UdpChatter(String topic) {
     // For topic "lobby" this gives "Chatter[lobby]", which is also the thread name.
-    label = new StringBuffer().
-      append("Chatter[").append(topic).append("]").toString();
+    label = "Chatter[" + topic + "]";
   }
 
   /**
