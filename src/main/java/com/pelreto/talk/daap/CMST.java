@@ -24,6 +24,6 @@ public class CMST {
    }
 
    public String toString() {
-    return new StringBuffer().append("CMST<").append(caps).append(">").toString();
+    return "CMST<" + caps + ">";
    }
 }

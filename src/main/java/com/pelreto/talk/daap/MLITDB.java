@@ -18,6 +18,6 @@ public class MLITDB {
     this.mctc = tl.getInt("mctc", 0);
   }
   public String toString() {
-   return new StringBuffer().append("MLITDB<").append(minm).append(">").toString();
+   return "MLITDB<" + minm + ">";
   }
 }

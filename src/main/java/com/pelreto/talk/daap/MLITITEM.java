@@ -14,6 +14,6 @@ public class MLITITEM {
     this.minm = (String) tl.getValue("minm");
   }
   public String toString() {
-   return new StringBuffer().append("MLITITEM<").append(minm).append(">").toString();
+   return "MLITITEM<" + minm + ">";
   }
 }

@@ -18,7 +18,7 @@ public class RQContentCodes extends Request {
   public RQContentCodes(String host, int port) {
    URL _url = null;
     try {
-      _url = new URL(new StringBuffer().append("http://").append(host).append(":").append(port).append("/content-codes").toString());
+      _url = new URL("http://" + host + ":" + port + "/content-codes");
 
     // tag name and its value type code in the response
     params.register("mccr", 2);
@@ -56,7 +56,7 @@ public class RQContentCodes extends Request {
        int code = _tl.getInt("mcnm", 0);
        short type = _tl.getShort("mcty", (short) 0);
        String codeHex = Integer.toHexString(code);
-        DBG.msg(new StringBuffer().append(HEX.toASCII(codeHex)).append(" ").append(name).append(" ").append(type).toString());
+        DBG.msg(HEX.toASCII(codeHex) + " " + name + " " + type);
        }
       }
      } catch(Exception e) {

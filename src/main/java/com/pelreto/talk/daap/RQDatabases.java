@@ -18,7 +18,7 @@ public class RQDatabases extends Request {
   public RQDatabases(String host, int port, int sessionId) {
    URL _url = null;
     try {
-      _url = new URL(new StringBuffer().append("http://").append(host).append(":").append(port).append("/databases?session-id=").append(sessionId).toString());
+      _url = new URL("http://" + host + ":" + port + "/databases?session-id=" + sessionId);
 
   // tag name and its value type code in the response
   params.register("avdb", 2);
@@ -63,7 +63,7 @@ public class RQDatabases extends Request {
        if(DAAP.debug) DBG.msg(db.toString());
       }
      } else {
-        DBG.msg(new StringBuffer().append("RQDatabases BAD STATUS ").append(mstt).toString());
+        DBG.msg("RQDatabases BAD STATUS " + mstt);
      } 
     } catch(Exception e) {
       throw new IOException(e.getMessage());

@@ -15,7 +15,7 @@ public class RQLogin extends Request {
    URL _url = null;
     try {
       // The 0x prefix is added here, so callers pass the guid without one.
-      _url = new URL(new StringBuffer().append("http://").append(host).append(":").append(port).append("/login?pairing-guid=0x").append(guid).toString());
+      _url = new URL("http://" + host + ":" + port + "/login?pairing-guid=0x" + guid);
 
     // tag name and its value type code in the response
     params.register("mlog", 2);
@@ -41,7 +41,7 @@ public class RQLogin extends Request {
        Integer mlid = (Integer) mlog.getValue("mlid");
        sessionId = mlid.intValue();
      } else {
-        DBG.msg(new StringBuffer().append("RQLogin BAD STATUS ").append(mstt).toString());
+        DBG.msg("RQLogin BAD STATUS " + mstt);
      }
     } catch(Exception e) {
       throw new IOException(e.getMessage());

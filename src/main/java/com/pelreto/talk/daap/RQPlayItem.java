@@ -17,11 +17,11 @@ public class RQPlayItem extends Request {
   public RQPlayItem(String host, int port, int sessionId, int playerId, String query) {
    URL _clearUrl = null, _playUrl = null;
     try {
-      _clearUrl = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
-      .append("/ctrl-int/").append(playerId).append("/cue?command=clear&session-id=").append(sessionId).toString());
-      _playUrl = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
-      .append("/ctrl-int/").append(playerId).append("/cue?command=play&query='dmap.itemname:").append(URLEncoder.encode(query, "UTF-8").replace("+", "%20"))
-      .append("'&index=0&session-id=").append(sessionId).toString());
+      _clearUrl = new URL("http://" + host + ":" + port
+      + "/ctrl-int/" + playerId + "/cue?command=clear&session-id=" + sessionId);
+      _playUrl = new URL("http://" + host + ":" + port
+      + "/ctrl-int/" + playerId + "/cue?command=play&query='dmap.itemname:" + URLEncoder.encode(query, "UTF-8").replace("+", "%20")
+      + "'&index=0&session-id=" + sessionId);
 
     } catch (IOException e) {
      DBG.msg(e);

@@ -15,8 +15,8 @@ public class RQPlayPause extends Request {
   public RQPlayPause(String host, int port, int sessionId, int playerId) {
     URL _url = null;
     try {
-      _url = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
-      .append("/ctrl-int/").append(playerId).append("/playpause?session-id=").append(sessionId).toString());
+      _url = new URL("http://" + host + ":" + port
+      + "/ctrl-int/" + playerId + "/playpause?session-id=" + sessionId);
 
     } catch (MalformedURLException e) {
      DBG.msg(e);

@@ -15,8 +15,8 @@ public class RQPlayStatusUpdate extends Request {
   public RQPlayStatusUpdate(String host, int port, int sessionId, int playerId) {
     URL _url = null;
     try {
-      _url = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
-      .append("/ctrl-int/").append(playerId).append("/playstatusupdate?session-id=").append(sessionId).toString());
+      _url = new URL("http://" + host + ":" + port
+      + "/ctrl-int/" + playerId + "/playstatusupdate?session-id=" + sessionId);
 
     // tag name and its value type code in the response
     params.register("cmst", 2);
@@ -54,7 +54,7 @@ public class RQPlayStatusUpdate extends Request {
        status = new CMST(cmst);
        if(DAAP.debug) {}
      } else {
-        DBG.msg(new StringBuffer().append("RQPlayStatusUpdate BAD STATUS ").append(mstt).toString());
+        DBG.msg("RQPlayStatusUpdate BAD STATUS " + mstt);
      }
     } catch(Exception e) {
       throw new IOException(e.getMessage());
@@ -86,7 +86,7 @@ public class RQPlayStatusUpdate extends Request {
         status = new CMST(cmst);
         if(DAAP.debug) {}
       } else {
-         DBG.msg(new StringBuffer().append("RQPlayStatusUpdate BAD STATUS ").append(mstt).toString());
+         DBG.msg("RQPlayStatusUpdate BAD STATUS " + mstt);
       }
      } catch(Exception e) {
       throw new IOException(e.getMessage());

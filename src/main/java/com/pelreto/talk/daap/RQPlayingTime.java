@@ -16,8 +16,8 @@ public class RQPlayingTime extends Request {
   public RQPlayingTime(String host, int port, int sessionId, int playerId, long time) {
     URL _url = null;
     try {
-      _url = new URL(new StringBuffer().append("http://").append(host).append(":").append(port)
-      .append("/ctrl-int/").append(playerId).append("/setproperty?dacp.playingtime=").append(time).append("&session-id=").append(sessionId).toString());
+      _url = new URL("http://" + host + ":" + port
+      + "/ctrl-int/" + playerId + "/setproperty?dacp.playingtime=" + time + "&session-id=" + sessionId);
 
     } catch (MalformedURLException e) {
      DBG.msg(e);

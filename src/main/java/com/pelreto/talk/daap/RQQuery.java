@@ -18,7 +18,7 @@ public class RQQuery extends Request {
   public RQQuery(String host, int port, int sessionId, int databaseId, String type, String meta) {
    URL _url = null;
     try {
-      _url = new URL(new StringBuffer().append("http://").append(host).append(":").append(port).append("/databases/").append(databaseId).append("/items?type=").append(type).append("&meta=").append(meta).append("&session-id=").append(sessionId).toString());
+      _url = new URL("http://" + host + ":" + port + "/databases/" + databaseId + "/items?type=" + type + "&meta=" + meta + "&session-id=" + sessionId);
 
       // tag name and its value type code in the response
       params.register("adbs", 2);
@@ -80,14 +80,14 @@ public class RQQuery extends Request {
   }
   // comma-separated list of all meta keys starting with the given qualifier
   public static String meta(String qualifier) {
-    String q = new StringBuffer().append(qualifier).append(".").toString();
+    String q = qualifier + ".";
     String r = "";
     for(int i=0;i<metaKeys.length;i++) {
       String s = metaKeys[i];
       if(s.startsWith(q)) {
        // A comma goes only between entries. For example, matches a then b give "a,b", never a
        // leading comma.
-       r = new StringBuffer().append(r).append(r.length() == 0 ? "" : ",").append(s).toString();
+       r = r + (r.length() == 0 ? "" : ",") + s;
       }
     }
     return r;

@@ -126,8 +126,8 @@ final class RemoteController extends Remote implements MulticastHandler,
 						final String guid = store.retrieve("pair." + i + ".guid");
 						final ServiceId si = new ServiceId(pairingCode,
 								serviceName, guid);
-						DBG.msg(new StringBuffer().append("RETRIEVE ")
-								.append(si).toString());
+						DBG.msg("RETRIEVE "
+								+ si);
 						Registry.addPair(si);
 					}
 				}
@@ -159,8 +159,8 @@ final class RemoteController extends Remote implements MulticastHandler,
 						final int port = Integer.parseInt(storedPort);
 						final int ttl = Integer.parseInt(storedTtl);
 						final Service s = new Service(serviceName, target, port, ttl);
-						DBG.msg(new StringBuffer().append("RETRIEVE ")
-								.append(s).toString());
+						DBG.msg("RETRIEVE "
+								+ s);
 						Registry.addService(s);
 						connectService(s);
 					}
@@ -186,8 +186,8 @@ final class RemoteController extends Remote implements MulticastHandler,
 			store.clear();
 			final ServiceId[] pairs = Registry.getPairs();
 			if (pairs != null) {
-				store.store("pairings.length", new StringBuffer().append("")
-						.append(pairs.length).toString());
+				store.store("pairings.length", ""
+						+ pairs.length);
 				for (int i = 0; i < pairs.length; i++) {
 					ServiceId si = pairs[i];
 					// A null entry is written as a placeholder, so the number of entries written
@@ -198,14 +198,13 @@ final class RemoteController extends Remote implements MulticastHandler,
 					store.store("pair." + i + ".servicename", si.name);
 					store.store("pair." + i + ".pairingcode", si.pairingCode);
 					store.store("pair." + i + ".guid", si.hex);
-					DBG.msg(new StringBuffer().append("STORE ").append(si)
-							.toString());
+					DBG.msg("STORE " + si);
 				}
 			}
 			final Service[] services = Registry.getServices();
 			if (services != null) {
-				store.store("services.length", new StringBuffer().append("")
-						.append(services.length).toString());
+				store.store("services.length", ""
+						+ services.length);
 				for (int i = 0; i < services.length; i++) {
 					Service s = services[i];
 					if (s == null) {
@@ -214,12 +213,11 @@ final class RemoteController extends Remote implements MulticastHandler,
 					}
 					store.store("service." + i + ".name", s.name);
 					store.store("service." + i + ".target", s.target);
-					store.store("service." + i + ".port", new StringBuffer().append("")
-							.append(s.port).toString());
-					store.store("service." + i + ".ttl", new StringBuffer().append("")
-							.append(s.ttl).toString());
-					DBG.msg(new StringBuffer().append("STORE ").append(s)
-							.toString());
+					store.store("service." + i + ".port", ""
+							+ s.port);
+					store.store("service." + i + ".ttl", ""
+							+ s.ttl);
+					DBG.msg("STORE " + s);
 				}
 			}
 		}
@@ -408,14 +406,13 @@ final class RemoteController extends Remote implements MulticastHandler,
 			m.setResponse();
 			m.setStandardQuery();
 			m.setAuthoritativeAnswer(true);
-			final String fqn = new StringBuffer().append(name).append(".local")
-					.toString();
+			final String fqn = name + ".local";
 			final TXT txt = new TXT();
 			txt.setName(new StringBuffer(256).append(name)
 					.append("._touch-remote._tcp.local").toString());
 			txt.setCacheFlush(true);
 			txt.setStrings(new String[] {
-					new StringBuffer().append("DvNm=").append(name).toString(),
+					"DvNm=" + name,
 					"DvTy=JAVA", "RemN=REMOTE", "RemV=10000", "txtvers=1",
 					"Pair=0BDBAC8B18493ACA" });
 			final PTR ptr1 = new PTR();
@@ -426,8 +423,8 @@ final class RemoteController extends Remote implements MulticastHandler,
 			ptr2.setDomainName(new StringBuffer(256).append(name)
 					.append("._touch-remote._tcp.local").toString());
 			final SRV srv = new SRV();
-			srv.setName(new StringBuffer().append(name).append(
-					"._touch-remote._tcp.local").toString());
+			srv.setName(name +
+					"._touch-remote._tcp.local");
 			srv.setCacheFlush(true);
 			srv.setTTL(120);
 			srv.setPriority(0);
@@ -453,12 +450,12 @@ final class RemoteController extends Remote implements MulticastHandler,
 			nsec1.setNextDomainName(fqn);
 			nsec1.setRemainder(new byte[] {});
 			final NSEC nsec2 = new NSEC();
-			nsec2.setName(new StringBuffer().append(name).append(
-					"._touch-remote._tcp.local").toString());
+			nsec2.setName(name +
+					"._touch-remote._tcp.local");
 			nsec2.setCacheFlush(true);
 			nsec2.setTTL(120);
-			nsec2.setNextDomainName(new StringBuffer().append(name).append(
-					"._touch-remote._tcp.local").toString());
+			nsec2.setNextDomainName(name +
+					"._touch-remote._tcp.local");
 			nsec2.setRemainder(new byte[] {});
 			m.addAdditional(a);
 			m.addAdditional(nsec1);
@@ -564,8 +561,8 @@ final class RemoteController extends Remote implements MulticastHandler,
 				ptr.setCacheFlush(true);
 				ptr.setTTL(0);
 				ptr.setName("_touch-remote._tcp.local");
-				ptr.setDomainName(new StringBuffer().append(name).append(
-						"._touch-remote._tcp.local").toString());
+				ptr.setDomainName(name +
+						"._touch-remote._tcp.local");
 				m.addAnswer(ptr);
 				Multicast.send(m);
 				Multicast.send(m);

@@ -24,13 +24,11 @@ final class ServiceId {
         // one's only in the hex part.
         Random.next(this.nonce);
         this.hex = HEX.toHex(this.nonce);
-        this.key = new StringBuffer()
-                .append(this.pairingCode)
-                .append(".")
-                .append(this.name)
-                .append(".")
-                .append(this.hex)
-                .toString();
+        this.key = this.pairingCode
+                + "."
+                + this.name
+                + "."
+                + this.hex;
     }
     
     ServiceId(String pairingCode, String name, String hex) {
@@ -41,13 +39,11 @@ final class ServiceId {
         // empty nonce and a key ending in "null".
         this.nonce = hex != null ? hex.getBytes() : new byte[0];
         this.hex = hex;
-        this.key = new StringBuffer()
-                .append(this.pairingCode)
-                .append(".")
-                .append(this.name)
-                .append(".")
-                .append(this.hex)
-                .toString();
+        this.key = this.pairingCode
+                + "."
+                + this.name
+                + "."
+                + this.hex;
     }
 
     public final boolean equals(Object instance) {
@@ -66,10 +62,8 @@ final class ServiceId {
 
     public final String toString() {
 
-        return new StringBuffer()
-                .append("Pair<")
-                .append(this.key)
-                .append(">")
-                .toString();
+        return "Pair<"
+                + this.key
+                + ">";
     }
 }

@@ -19,7 +19,7 @@ final class Database {
         this.id = id;
 
         // Appending to an empty buffer turns a null name into the text "null".
-        this.name = new StringBuffer().append("").append(name).toString();
+        this.name = "" + name;
 
         this.sessionId = sessionId;
     }
@@ -44,12 +44,10 @@ final class Database {
     // To string
     public final String toString() {
 
-        return new StringBuffer()
-                .append("Database<")
-                .append(id)
-                .append(" ")
-                .append(name)
-                .append(">")
-                .toString();
+        return "Database<"
+                + id
+                + " "
+                + name
+                + ">";
     }
 }

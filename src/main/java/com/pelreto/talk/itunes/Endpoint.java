@@ -65,12 +65,10 @@ final class Endpoint {
         // Shows the address exactly as it was given.
         return
                 new String(
-                        new StringBuffer()
-                                .append("<")
-                                .append(address)
-                                .append(":")
-                                .append(port)
-                                .append(">")
-                                .toString());
+                        "<"
+                                + address
+                                + ":"
+                                + port
+                                + ">");
     }
 }

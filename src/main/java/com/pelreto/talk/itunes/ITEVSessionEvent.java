@@ -20,13 +20,11 @@ public class ITEVSessionEvent extends ITunesEvent {
 
     public String toString() {
 
-        return new StringBuffer()
-                .append("ITEVSessionEvent")
-                .append("<")
-                .append(this.sessionID)
-                .append(",")
-                .append(this.available ? "available" : "unavailable")
-                .append(">")
-                .toString();
+        return "ITEVSessionEvent"
+                + "<"
+                + this.sessionID
+                + ","
+                + (this.available ? "available" : "unavailable")
+                + ">";
     }
 }

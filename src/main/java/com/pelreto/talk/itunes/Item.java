@@ -49,12 +49,10 @@ final class Item {
     // To string
     public final String toString() {
 
-        return new StringBuffer()
-                .append("Item<")
-                .append(id)
-                .append(" ")
-                .append(label)
-                .append(">")
-                .toString();
+        return "Item<"
+                + id
+                + " "
+                + label
+                + ">";
     }
 }

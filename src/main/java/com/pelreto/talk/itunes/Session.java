@@ -38,10 +38,8 @@ final class Session {
     public final String toString() {
 
         return
-                new StringBuffer()
-                    .append("Session<")
-                    .append(id)
-                    .append(">")
-                    .toString();
+                "Session<"
+                    + id
+                    + ">";
     }
 }
